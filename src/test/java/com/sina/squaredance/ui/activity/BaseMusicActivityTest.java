@@ -1,0 +1,53 @@
+package com.sina.squaredance.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseMusicActivityTest {
+
+	public static class Player extends BaseMusicActivity {
+	}
+
+	private static void play(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static List<Intent> sent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+	}
+
+	@Test
+	public void playsPausesResumesAndAsksForTheNextSongWhenOneEnds() {
+		String path = "http://api.dance-app.example/files/song1.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Player player = Robolectric.buildActivity(Player.class).setup().get();
+		player.initMusicPlayer();
+
+		player.playStart(path);
+		play(400);
+		player.playPause();
+		play(2000);
+		assertTrue(sent().isEmpty());
+
+		player.playStart(path);
+		play(700);
+		assertEquals(1, sent().size());
+		assertEquals("com.sina.squaredance.ui.activity.SongsListActivity", sent().get(0).getAction());
+	}
+}
