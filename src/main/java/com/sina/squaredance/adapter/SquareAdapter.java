@@ -75,8 +75,7 @@ public class SquareAdapter extends BaseAdapter{
 	private MySquareActivity activity;
 	
 	/**
-	 * Leaves mActivity null and width 0, so the video tap starts the player with a null mActivity
-	 * when built this way.
+	 * Leaves mActivity null and width 0.
 	 */
 	public SquareAdapter(Context context, List<Status> statusList, MySquareActivity activity){
 		this.activity = activity;
@@ -268,7 +267,7 @@ public class SquareAdapter extends BaseAdapter{
 				if(statusList != null && statusList.size() > 0){
 					String videoPath = statusList.get(position).getCS_Voide();
 					String videoTitle = statusList.get(position).getCS_Nichen();
-					MovieprevueActivity.startVideoFullActivity(mActivity, videoPath, videoTitle);
+					MovieprevueActivity.startVideoFullActivity(context, videoPath, videoTitle);
 				}
 			}
 		});

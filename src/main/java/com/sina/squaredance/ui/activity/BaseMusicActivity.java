@@ -12,12 +12,6 @@ import android.util.Log;
  */
 public abstract class BaseMusicActivity extends Activity {
 
-	/**
-	 * SongsListActivity.PLAY_NEXT_ACTION's value, written out so this base class does not need its
-	 * subclass to compile.
-	 */
-	private static final String PLAY_NEXT_ACTION = "com.sina.squaredance.ui.activity.SongsListActivity";
-
 	private MediaPlayer player;
 	private String playingPath;
 	private boolean prepared;
@@ -34,7 +28,7 @@ public abstract class BaseMusicActivity extends Activity {
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				sendBroadcast(new Intent(PLAY_NEXT_ACTION));
+				sendBroadcast(new Intent(SongsListActivity.PLAY_NEXT_ACTION));
 			}
 		});
 	}

@@ -48,6 +48,6 @@ public class BaseMusicActivityTest {
 		player.playStart(path);
 		play(700);
 		assertEquals(1, sent().size());
-		assertEquals("com.sina.squaredance.ui.activity.SongsListActivity", sent().get(0).getAction());
+		assertEquals(SongsListActivity.PLAY_NEXT_ACTION, sent().get(0).getAction());
 	}
 }

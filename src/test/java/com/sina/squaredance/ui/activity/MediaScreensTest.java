@@ -1,0 +1,211 @@
+package com.sina.squaredance.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.gson.JsonObject;
+import com.sina.squaredance.DownloadEngine.db.EngineDBHelper;
+import com.sina.squaredance.DownloadEngine.db.EngineDBOperator;
+import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
+import com.sina.squaredance.R;
+import com.sina.squaredance.doman.CityBean;
+import com.sina.squaredance.doman.Dance;
+import com.sina.squaredance.server.ApiServer;
+import com.sina.squaredance.ui.fragment.SquareFragment;
+import com.sina.squaredance.utils.PublicService;
+import com.sina.squaredance.utils.UIConfigManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void citySelectReturnsTheTappedCity() {
+		CitySelect select = Robolectric.buildActivity(CitySelect.class).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.city_list);
+		int guangzhou = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("广州".equals(((CityBean) list.getItemAtPosition(i)).getCS_Name())) {
+				guangzhou = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(guangzhou, null, list), guangzhou, guangzhou);
+
+		assertEquals(SquareFragment.SELECT_CITY_REQUEST, shadowOf(select).getResultCode());
+		assertEquals("广州", shadowOf(select).getResultIntent().getStringExtra("name"));
+		assertTrue(select.isFinishing());
+	}
+
+	private MyVideoListActivity openVideoList(String order) throws InterruptedException {
+		Intent intent = new Intent(context, MyVideoListActivity.class).putExtra("order", order).putExtra("title", "视频");
+		final MyVideoListActivity list = Robolectric.buildActivity(MyVideoListActivity.class, intent).setup().get();
+		waitFor(() -> ((GridView) list.findViewById(R.id.square_gridview)).getAdapter() != null);
+		return list;
+	}
+
+	private static GridView grid(Activity list) {
+		return (GridView) list.findViewById(R.id.square_gridview);
+	}
+
+	/** enters delete mode, selects the given rows (all with 全选 when none given) and deletes them */
+	private static void delete(final Activity list, int... rows) throws InterruptedException {
+		final int before = grid(list).getCount();
+		list.findViewById(R.id.img_delete).performClick();
+		if (rows.length == 0) {
+			list.findViewById(R.id.text_all).performClick();
+		}
+		for (int row : rows) {
+			grid(list).performItemClick(null, row, row);
+		}
+		list.findViewById(R.id.text_del).performClick();
+		waitFor(() -> grid(list).getCount() < before);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myVideoListListsFavouritesHistoryAndDownloadsAndDeletesThem() throws Exception {
+		PublicService ps = PublicService.getInstance();
+		ps.getUserLogin(context, "13800000001", "123456");
+		assertTrue(ps.clickFavAdd(context, "2", "13800000001", "a"));
+		assertTrue(ps.clickFavAdd(context, "3", "13800000001", "b"));
+
+		// favourites: a tap opens the video; deleting them removes them on the server
+		MyVideoListActivity favs = openVideoList("2");
+		assertEquals(2, grid(favs).getCount());
+		grid(favs).performItemClick(null, 0, 0);
+		Intent detail = shadowOf(favs).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", ((Dance) detail.getSerializableExtra("dance")).getCS_ID());
+		delete(favs);
+		assertEquals(0, grid(favs).getCount());
+		assertTrue(ApiServer.rows("dance_favs").isEmpty());
+
+		// history: newest first; the one selected leaves the local log
+		EngineDBHelper db = new EngineDBHelper(context);
+		db.addDance(new Dance("1", "旧的", "http://x/1.mp4", "2024-01-01 10:00:00", null, null));
+		db.addDance(new Dance("2", "新的", "http://x/2.mp4", "2024-01-02 10:00:00", null, null));
+		MyVideoListActivity history = openVideoList("3");
+		assertEquals("新的", ((TextView) grid(history).getChildAt(0).findViewById(R.id.tv_songtilte)).getText());
+		delete(history, 0);
+		List<Dance> left = db.findDanceList();
+		assertEquals(1, left.size());
+		assertEquals("旧的", left.get(0).getCS_Name());
+
+		// downloads: only finished videos, not songs; deleting removes the record and the file
+		File video = new File(Environment.getExternalStorageDirectory(), "caches/dance/舞.flv");
+		video.getParentFile().mkdirs();
+		assertTrue(video.createNewFile());
+		saveFinished("http://x/v.flv", "舞", video.getPath());
+		saveFinished("http://x/s.mp3", "歌", new File(Environment.getExternalStorageDirectory(), "caches/songs/歌.flv").getPath());
+		MyVideoListActivity downloads = openVideoList("1");
+		assertEquals(1, grid(downloads).getCount());
+		delete(downloads, 0);
+		assertFalse(video.exists());
+		List<DownloadBean> done = EngineDBOperator.getInstance(context).getAllComplieteTask();
+		assertEquals(1, done.size());
+		assertEquals("歌", done.get(0).fileName);
+	}
+
+	private void saveFinished(String url, String name, String path) {
+		DownloadBean bean = new DownloadBean();
+		bean.url = url;
+		bean.fileName = name;
+		bean.savePath = path;
+		EngineDBOperator.getInstance(context).saveTask(bean, true);
+	}
+
+	@Test
+	public void statusImageUploadsTheTextAndTheChosenPictures() throws Exception {
+		PublicService.getInstance().getUserLogin(context, "13800000001", "123456");
+		UIConfigManager.getInstanse(context).setLocationCity("北京");
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		camera.mkdirs();
+		for (String name : new String[] { "IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg" }) {
+			FileOutputStream out = new FileOutputStream(new File(camera, name));
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
+		int before = ApiServer.rows("statuses").size();
+		Intent intent = new Intent(context, StatusImageActivity.class).putExtra("my", false);
+		final StatusImageActivity post = Robolectric.buildActivity(StatusImageActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		post.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("当前内容为空，请输入您想说的内容", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) post.findViewById(R.id.id_gridView);
+		assertEquals(3, grid.getCount());
+		grid.getChildAt(0).findViewById(R.id.id_item_image).performClick();
+		grid.getChildAt(2).findViewById(R.id.id_item_image).performClick();
+		((EditText) post.findViewById(R.id.status_text_edit)).setText("今天跳得开心");
+		post.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> post.isFinishing());
+
+		List<JsonObject> statuses = ApiServer.rows("statuses");
+		assertEquals(before + 1, statuses.size());
+		JsonObject status = statuses.get(statuses.size() - 1);
+		assertEquals("今天跳得开心", status.get("CS_Content").getAsString());
+		assertEquals("北京", status.get("CS_City").getAsString());
+		assertEquals(2, status.getAsJsonArray("CS_PicArray").size());
+		Intent next = shadowOf(post).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("frompage", 0));
+	}
+
+	@Test
+	public void bothVideoScreensPlayThePathFullScreenAndBackCloses() {
+		String path = "http://api.squaredance.example/files/dance.mp4";
+		Intent intent = new Intent(context, VideoFullScreenActivity.class).putExtra("videoPath", path);
+		VideoFullScreenActivity preview = Robolectric.buildActivity(VideoFullScreenActivity.class, intent).setup().get();
+		assertEquals(path, shadowOf((VideoView) preview.findViewById(R.id.video_view)).getVideoPath());
+
+		MovieprevueActivity.startVideoFullActivity(preview, path, "小红");
+		Intent started = shadowOf(preview).getNextStartedActivity();
+		MovieprevueActivity player = Robolectric.buildActivity(MovieprevueActivity.class, started).setup().get();
+		assertEquals(path, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+		assertEquals("小红", ((TextView) player.findViewById(R.id.video_top_title)).getText().toString());
+		player.findViewById(R.id.back_image).performClick();
+		assertTrue(player.isFinishing());
+	}
+}
