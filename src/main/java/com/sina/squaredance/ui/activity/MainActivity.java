@@ -501,6 +501,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data); // 交给发起请求的Fragment（选择城市）
 		// 扫描二维码/条码回传
 		if (resultCode == RESULT_OK && data != null) {
 			String content = Tools.decryptionBase64(data.getStringExtra("SCAN_RESULT"));

@@ -1,5 +1,6 @@
 package com.sina.squaredance.ui.activity;
 
+import static com.sina.squaredance.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import com.sina.squaredance.utils.UIConfigManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +51,6 @@ public class MediaScreensTest {
 	public void setUp() throws Exception {
 		ApiServer.start();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
