@@ -94,12 +94,13 @@ public class MyNearPeopleListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (userList != null && userList.size() > 0) {
-					// Only "0" starts a query with the account name; any other value, including
-					// unexpected ones, shows the already-applied toast. A null isApply throws
-					// here.
+					// Only "0" starts a query with the account name and marks the row applied; any
+					// other value, including unexpected ones, shows the already-applied toast. A
+					// null isApply throws here.
 					if (userList.get(position).getIsApply().equals("0")) {
 						String account = userList.get(position).getCS_Name();
 						mActivity.query(account);
+						userList.get(position).setIsApply("1");
 					} else {
 						ToastUtil.show(context, "您已经申请过了");
 						// Normalizes any non-"0" value to "1"; the row itself is not redrawn.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
 import com.sina.squaredance.doman.Dance;
 import com.sina.squaredance.doman.GroupNear;
 import com.sina.squaredance.doman.NewMessage;
@@ -140,5 +141,48 @@ public class PublicServiceTest {
 		assertEquals(1, groups.size());
 		assertEquals("天坛晨练队", groups.get(0).getCS_Name());
 		assertTrue(Integer.parseInt(groups.get(0).getDistance()) > 3000);
+	}
+
+	private static JsonObject row(String table, String key, String value) {
+		for (JsonObject r : ApiServer.rows(table)) {
+			if (r.get(key).getAsString().equals(value)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void thirdPartyLoginsYunXAndGroupChangesReachTheStore() {
+		User qq = ps.getQQLogin(context, "116.40,39.90", "{\"openid\":\"q1\",\"nickname\":\"QQ舞友\"}");
+		assertEquals("QQ舞友", UIConfigManager.getInstanse(context).getUser().getCS_Nichen());
+		assertEquals(qq.getCS_ID(), ps.getQQLogin(context, "116.41,39.91", "{\"openid\":\"q1\"}").getCS_ID());
+		assertEquals("116.41,39.91", row("users", "CS_ID", qq.getCS_ID()).get("CS_Location").getAsString());
+		User wx = ps.getWeiXinLogin(context, "116.40,39.90", "{\"openid\":\"q1\",\"nickname\":\"微信舞友\"}");
+		assertNotEquals(qq.getCS_ID(), wx.getCS_ID());
+		assertEquals("微信舞友", row("users", "CS_ID", wx.getCS_ID()).get("CS_Nichen").getAsString());
+		assertNull(ps.getWeiXinLogin(context, "116.40,39.90", "{}"));
+		assertEquals(7, ApiServer.rows("users").size());
+
+		assertEquals("老王", ps.getUserYunX(context, "{\"CS_Name\":\"13800000002\",\"CS_Nichen\":\"老王\"}").getCS_Nichen());
+		assertNull(ps.getUserYunX(context, "登录失败"));
+
+		GroupNear group = new GroupNear();
+		group.setCS_Tid("20002");
+		group.setCS_Owner("13800000002");
+		group.setCS_Name("天坛舞队");
+		group.setCS_Des("早上七点");
+		group.setCS_City("北京");
+		assertTrue(ps.updateGroup(context, group));
+		assertEquals("早上七点", row("groups", "CS_Tid", "20002").get("CS_Des").getAsString());
+		assertTrue(ps.updateGroup(context, "20002", "晨练队", "上海", "116.420,39.883", "13800000002", true));
+		assertEquals("北京", row("groups", "CS_Tid", "20002").get("CS_City").getAsString());
+		assertTrue(ps.updateGroup(context, "20002", "", "上海", "116.420,39.883", "13800000002", false));
+		assertEquals("晨练队", row("groups", "CS_Tid", "20002").get("CS_Name").getAsString());
+		assertEquals("上海", row("groups", "CS_Tid", "20002").get("CS_City").getAsString());
+
+		assertTrue(ps.unGroup(context, "20002"));
+		assertNull(row("groups", "CS_Tid", "20002"));
+		assertFalse(ps.unGroup(context, "20002"));
 	}
 }

@@ -1,12 +1,10 @@
 // Stand-in for a QR image helper that the published zxing does not hold: encodes the text with
-// zxing core into a black-and-white Bitmap of the size asked, with a logo (may be null) in the
-// middle. Null when there is nothing to encode or encoding fails.
+// zxing core into a black-and-white Bitmap of the size asked (the one caller passes no logo).
+// Null when there is nothing to encode or encoding fails.
 package com.google.zxing.client.android;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -26,8 +24,7 @@ public class QRCodeUtil {
 		}
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		// a logo covers part of the code: the highest error correction still reads it
-		hints.put(EncodeHintType.ERROR_CORRECTION, logo == null ? ErrorCorrectionLevel.M : ErrorCorrectionLevel.H);
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
 		hints.put(EncodeHintType.MARGIN, 1);
 		BitMatrix matrix;
 		try {
@@ -41,14 +38,6 @@ public class QRCodeUtil {
 				pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
-		Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-		if (logo != null) {
-			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-			int w = width / 5;
-			int h = height / 5;
-			Rect dst = new Rect((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
-			new Canvas(bitmap).drawBitmap(logo, null, dst, null);
-		}
-		return bitmap;
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 }

@@ -275,10 +275,10 @@ public class SongsListActivity extends BaseMusicActivity {
 					Songs song=(Songs) intent.getSerializable("songs");
 					songsList=new ArrayList<Songs>();
 					songsList.add(song);
+					updateAdapter();
 					if (songsList != null) {
 						playAudio(playIndex);
 					}
-					updateAdapter();
 				}
 			}
 		}

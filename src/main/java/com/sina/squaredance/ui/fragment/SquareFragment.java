@@ -226,17 +226,14 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         // next attempt.
         page++;
         loadType = true;
-        // Paging uses the stored location city, not cityName or a city chosen by hand.
-        String city = config.getLocationCity();
-        reqSqureList(city, page, row);
+        reqSqureList(cityName, page, row);
     }
 
     @Override
     public void OnRefresh() {
         page = 0;
         loadType = false;
-        String city = config.getLocationCity();
-        reqSqureList(city, page, row);
+        reqSqureList(cityName, page, row);
     }
 
     @Override
@@ -292,6 +289,10 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         if (statusList != null && statusList.size() > 0) {
 
             if (loadType) {
+                if (moreList != null) {
+                    // 向原有的集合中添加更多的数据, on the main thread, never under a layout pass
+                    statusList.addAll(moreList);
+                }
                 // The first call ends the loading state. The second call hides the footer once a
                 // page comes back shorter than row, for example 7 of 10, which marks the last
                 // page.
@@ -366,10 +367,10 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     public void updateCityInfo(Intent data){
      // 更新选取的城市 布局内容
         isHandSelectCity = true;
-        // This local name shadows the field, so the cityName field is left unchanged.
-        String cityName = data.getExtras().getString("name");
+        cityName = data.getExtras().getString("name");
         city_name_text.setText(cityName + " ");
         page = 0;
+        loadType = false;
         reqSqureList(cityName, page, row);
     }
     /**
@@ -578,10 +579,6 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                 if (loadType) {
                     moreList = ps.getSquareList(getActivity(), CS_City,
                             page, row);
-                    if (moreList != null && moreList.size() > 0) {
-                        // 向原有的集合中添加更多的数据
-                        statusList.addAll(moreList);
-                    }
                 } else {
                     statusList = ps.getSquareList(getActivity(), CS_City,
                             page, row);

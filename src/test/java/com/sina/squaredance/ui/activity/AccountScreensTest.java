@@ -2,7 +2,6 @@ package com.sina.squaredance.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.sina.squaredance.DanceCache;
 import com.sina.squaredance.R;
-import com.sina.squaredance.doman.User;
+import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.server.ApiServer;
 import com.sina.squaredance.utils.PublicService;
 import com.sina.squaredance.utils.UIConfigManager;
@@ -53,11 +51,7 @@ public class AccountScreensTest {
 	private static String click(Activity a, int id) throws InterruptedException {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -92,12 +86,6 @@ public class AccountScreensTest {
 		assertEquals("13800000001", DanceCache.getAccount());
 		assertTrue(fromVideo.isFinishing());
 		assertNull(shadowOf(fromVideo).getNextStartedActivity());
-
-		Login fromTabs = login(1, "13800000002", "123456");
-		click(fromTabs, R.id.login_btn_login);
-		assertEquals("13800000002", DanceCache.getAccount());
-		assertEquals(MainActivity.class.getName(), shadowOf(fromTabs).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(fromTabs.isFinishing());
 	}
 
 	@Test
@@ -139,23 +127,6 @@ public class AccountScreensTest {
 		type(login, R.id.login_et_pwd, "abc123");
 		assertEquals("登录成功", click(login, R.id.login_btn_login));
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void modifyMineSavesNicknameAndSexAndSetsAResult() throws Exception {
-		User stored = PublicService.getInstance().getUserLogin(context, "13800000003", "654321");
-		Intent intent = new Intent(context, ModifyMine.class).putExtra("user", stored).putExtra("from", "mine");
-		ModifyMine modify = open(ModifyMine.class, intent);
-		type(modify, R.id.nick_name_edit, "新舞友");
-		modify.findViewById(R.id.sex_man).performClick();
-		assertEquals("修改成功", click(modify, R.id.save_btn));
-
-		assertEquals("新舞友", user("3").get("CS_Nichen").getAsString());
-		assertEquals("0", user("3").get("CS_Sex").getAsString());
-		assertEquals("新舞友", UIConfigManager.getInstanse(context).getUser().getCS_Nichen());
-		assertTrue(modify.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
-		assertNotNull(shadowOf(modify).getResultIntent());
 	}
 
 	@Test

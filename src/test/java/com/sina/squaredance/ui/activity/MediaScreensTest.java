@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,15 +27,20 @@ import com.sina.squaredance.DownloadEngine.db.EngineDBHelper;
 import com.sina.squaredance.DownloadEngine.db.EngineDBOperator;
 import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
 import com.sina.squaredance.R;
+import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.doman.CityBean;
 import com.sina.squaredance.doman.Dance;
 import com.sina.squaredance.server.ApiServer;
 import com.sina.squaredance.ui.fragment.SquareFragment;
 import com.sina.squaredance.utils.PublicService;
+import com.sina.squaredance.utils.Tools;
 import com.sina.squaredance.utils.UIConfigManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +193,57 @@ public class MediaScreensTest {
 		Intent next = shadowOf(post).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, next.getIntExtra("frompage", 0));
+	}
+
+	@Test
+	public void textPostAppearsInTheFeedAndVideoPostUploadsTheCapture() throws Exception {
+		TestUtil.login(context, "13800000001", "123456");
+		UIConfigManager.getInstanse(context).setLocationCity("广州");
+		StatusTextActivity text = Robolectric.buildActivity(StatusTextActivity.class).setup().get();
+		EditText edit = (EditText) text.findViewById(R.id.status_text_edit);
+		text.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("当前内容为空，请输入您想说的内容", ShadowToast.getTextOfLatestToast());
+		edit.setText(new String(new char[2001]).replace('\0', '舞'));
+		text.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("您输入的内容不能超过2000个中文字符", ShadowToast.getTextOfLatestToast());
+		edit.setText("广州今晚跳舞");
+		text.findViewById(R.id.confirm_btn).performClick();
+		waitFor(text::isFinishing);
+		Intent next = shadowOf(text).getNextStartedActivity();
+		assertEquals(3, next.getIntExtra("frompage", 0));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		final ListView feed = (ListView) main.findViewById(R.id.square_fragment).findViewById(R.id.pull_refresh_list);
+		waitFor(() -> feed.getAdapter() != null && feed.getCount() == 4);
+		assertEquals("广州今晚跳舞", ((TextView) feed.getChildAt(1).findViewById(R.id.user_talk_content)).getText().toString());
+
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Video.Media.DISPLAY_NAME, "VID_1.mp4");
+		Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor row = context.getContentResolver().query(uri, new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File video = new File(row.getString(0));
+		video.getParentFile().mkdirs();
+		Files.copy(Paths.get("stubs/server/com/sina/squaredance/server/files/dance.mp4"), video.toPath());
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		final StatusVideoActivity post = Robolectric.buildActivity(StatusVideoActivity.class, new Intent().putExtra("my", true)).setup().get();
+		Intent capture = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		shadowOf(post).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(uri));
+		final File thumbs = new File(Tools.getSDpath(), "video");
+		waitFor(() -> thumbs.listFiles() != null && thumbs.listFiles().length == 1 && thumbs.listFiles()[0].length() > 0);
+		((EditText) post.findViewById(R.id.status_text_edit)).setText("新视频");
+		post.findViewById(R.id.confirm_btn).performClick();
+		waitFor(post::isFinishing);
+
+		List<JsonObject> statuses = ApiServer.rows("statuses");
+		JsonObject status = statuses.get(statuses.size() - 1);
+		assertEquals("新视频", status.get("CS_Content").getAsString());
+		assertEquals(video.length(), new URL(status.get("CS_Voide").getAsString()).openConnection().getContentLength());
+		assertEquals(thumbs.listFiles()[0].length(), new URL(status.get("CS_Vopic").getAsString()).openConnection().getContentLength());
+		Intent mine = shadowOf(post).getNextStartedActivity();
+		assertEquals(MySquareActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals(0, mine.getIntExtra("from", -1));
+		assertEquals("1", mine.getStringExtra("uid"));
 	}
 
 	@Test

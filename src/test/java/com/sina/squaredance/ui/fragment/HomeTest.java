@@ -1,0 +1,120 @@
+package com.sina.squaredance.ui.fragment;
+
+import static com.sina.squaredance.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.sina.squaredance.R;
+import com.sina.squaredance.doman.Dance;
+import com.sina.squaredance.server.ApiServer;
+import com.sina.squaredance.ui.activity.MainActivity;
+import com.sina.squaredance.ui.activity.MyOnlineVideoListActivity;
+import com.sina.squaredance.ui.activity.SongsListActivity;
+import com.sina.squaredance.ui.activity.VideoDetailActivity;
+import com.sina.squaredance.ui.widget.CustomGallery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private ActivityController<MainActivity> main;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+		ApiServer.stop();
+	}
+
+	private View fragment(int id) {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return main.get().getSupportFragmentManager().findFragmentById(id).getView();
+	}
+
+	@Test
+	public void homeShowsTabsRecommendedBannersOrTheNoNetworkHint() throws Exception {
+		View home = fragment(R.id.home_fragment);
+		final RadioGroup tabs = (RadioGroup) home.findViewById(R.id.rgChannel);
+		final ListView recommend = (ListView) home.findViewById(R.id.main_list_recommend);
+		final CustomGallery gallery = (CustomGallery) home.findViewById(R.id.image_wall_gallery);
+		waitFor(() -> tabs.getChildCount() == 4 && recommend.getAdapter() != null && gallery.getAdapter() != null);
+		assertEquals("全部", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+		assertEquals("健身操", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+
+		View row = recommend.getAdapter().getView(recommend.getHeaderViewsCount(), null, recommend);
+		assertEquals("热门教学", text(row, R.id.recommend_text_title));
+		GridView dances = (GridView) row.findViewById(R.id.video_gridview);
+		assertEquals("最炫民族风教学版", text(dances.getAdapter().getView(0, null, dances), R.id.tv_songtilte));
+
+		int position = gallery.getSelectedItemPosition();
+		gallery.performItemClick(gallery.getSelectedView(), position, position);
+		Intent detail = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(new String[] { "1", "2", "26" }[position % 3], ((Dance) detail.getSerializableExtra("dance")).getCS_ID());
+
+		tabs.getChildAt(2).performClick();
+		Intent topic = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals("健身操", topic.getStringExtra("keywold"));
+		MyOnlineVideoListActivity list = Robolectric.buildActivity(MyOnlineVideoListActivity.class, topic).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.main_list_moving_dance);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(4, grid.getCount());
+		assertEquals("健身操第一套", text(grid.getAdapter().getView(0, null, grid), R.id.tv_songtilte));
+
+		main.pause().stop().destroy();
+		shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home = fragment(R.id.home_fragment);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_nodata).getVisibility());
+		assertEquals("没有连接网络", text(home, R.id.tv_hint));
+	}
+
+	@Test
+	public void songCategoriesShowAndOpenTheirSongs() throws Exception {
+		final ListView list = (ListView) fragment(R.id.songs_fragment).findViewById(R.id.dance_music_listView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getCount());
+		assertEquals("1 月亮之上-凤凰传奇", text(list.getAdapter().getView(1, null, list), R.id.music_one_text));
+		list.performItemClick(null, 1, 1);
+		Intent songs = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(SongsListActivity.class.getName(), songs.getComponent().getClassName());
+		assertEquals("2", songs.getStringExtra("id"));
+		assertTrue(songs.getBooleanExtra("page", false));
+	}
+
+	@Test
+	public void topicListWithoutDancesShowsTheEmptyState() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOnlineVideoListActivity.class).putExtra("id", "99");
+		final MyOnlineVideoListActivity list = Robolectric.buildActivity(MyOnlineVideoListActivity.class, intent).setup().get();
+		waitFor(() -> list.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.findViewById(R.id.main_list_moving_dance).getVisibility());
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
