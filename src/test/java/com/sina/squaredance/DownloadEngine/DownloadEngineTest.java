@@ -140,7 +140,10 @@ public class DownloadEngineTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
-			ranges.add(range == null ? "-" : range);
+			if (exchange.getRequestURI().getPath().endsWith("/slow.flv")) {
+				// other tests' downloads still running come through the same proxy setting
+				ranges.add(range == null ? "-" : range);
+			}
 			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
 			try (OutputStream out = exchange.getResponseBody()) {

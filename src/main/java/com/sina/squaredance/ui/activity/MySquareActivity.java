@@ -236,10 +236,6 @@ public class MySquareActivity extends Activity implements OnClickListener,
 	private void updateAdapter() {
 		if (statusList != null && statusList.size() > 0) {
 			if (loadType) {
-				// Appended here on the main thread, so the list never changes under a layout pass.
-				if (moreList != null) {
-					statusList.addAll(moreList);
-				}
 				mListView.onLoadMoreComplete(false);
 				// A page shorter than row, e.g. 7 items when row is 10, means no more pages, so
 				// load-more is closed.
@@ -466,6 +462,11 @@ public class MySquareActivity extends Activity implements OnClickListener,
 							// moreList is kept so updateAdapter can check the size of the last
 							// page.
 							moreList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
+							if (moreList != null && moreList.size() > 0) {
+								// Appending assumes statusList already holds an earlier page,
+								// which is only true after a successful first load.
+								statusList.addAll(moreList);
+							}
 						} else {
 							statusList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
 						}
