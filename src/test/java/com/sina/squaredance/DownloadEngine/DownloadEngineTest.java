@@ -5,17 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sina.squaredance.DownloadEngine.db.EngineDBHelper;
 import com.sina.squaredance.DownloadEngine.db.EngineDBOperator;
 import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
 import com.sina.squaredance.DownloadEngine.service.DownloadService;
+import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.doman.Dance;
 import com.sina.squaredance.doman.Songs;
 import com.sina.squaredance.server.ApiServer;
@@ -70,10 +69,7 @@ public class DownloadEngineTest {
 
 	private List<DownloadBean> waitComplete() throws InterruptedException {
 		EngineDBOperator edb = EngineDBOperator.getInstance(context);
-		for (int i = 0; i < 500 && edb.getAllComplieteTask().isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestUtil.waitFor(() -> !edb.getAllComplieteTask().isEmpty());
 		return edb.getAllComplieteTask();
 	}
 

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.ImDirectory;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.sina.squaredance.DanceCache;
 import com.sina.squaredance.R;
+import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.avchat.AVChatProfile;
 import com.sina.squaredance.avchat.activity.AVChatActivity;
 import com.sina.squaredance.contact.activity.UserProfileActivity;
@@ -81,11 +82,7 @@ public class ImScreensTest {
 		ListView reasons = (ListView) report.findViewById(R.id.report_listview);
 		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
 		submit.performClick();
-		for (int i = 0; i < 100 && !report.isFinishing(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(report.isFinishing());
+		TestUtil.waitFor(report::isFinishing);
 		List<JsonObject> rows = ApiServer.rows("reports");
 		assertEquals(1, rows.size());
 		assertEquals("广告骚扰", rows.get(0).get("CS_Type").getAsString());
