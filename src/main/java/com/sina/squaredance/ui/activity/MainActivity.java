@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		//获取上一个页面传过来的值，默认回到首页
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mFromPage = bundle.getInt("frompage");
+			mFromPage = bundle.getInt("frompage", MAIN_HOME_PAGE);
 		}
 		mFragments = new Fragment[5];
 		mFManager = getSupportFragmentManager();
@@ -283,6 +283,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 					square_tab.setChecked(false);
 					Login.startLoginActivity(this, 1);
 				} else if (TextUtils.isEmpty(nickName)) {
+					square_tab.setChecked(false);
 					Intent intent = new Intent();
 					intent.setClass(this, ModifyMine.class);
 					startActivity(intent);

@@ -120,11 +120,13 @@ public class MySquareActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Data is loaded on every resume, not only on create, so returning from a post screen reloads
-	 * with the current page value.
+	 * the list from its first page.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 0;
+		loadType = false;
 		initData();
 	}
 

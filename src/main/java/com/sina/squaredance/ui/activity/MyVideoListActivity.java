@@ -53,7 +53,7 @@ public class MyVideoListActivity extends Activity implements AdapterView.OnItemC
 	private boolean isDel;
 
 	/**
-	 * 1 列表已加载；2 删除已完成（isDel 为结果）
+	 * 1 列表已加载；2 删除已完成（isDel 为结果）；3 打开 obj 的视频
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -64,6 +64,9 @@ public class MyVideoListActivity extends Activity implements AdapterView.OnItemC
 				break;
 			case 2:
 				delResult();
+				break;
+			case 3:
+				VideoDetailActivity.startVideoDetailActivity(MyVideoListActivity.this, (Dance) msg.obj);
 				break;
 			}
 		}
@@ -191,9 +194,30 @@ public class MyVideoListActivity extends Activity implements AdapterView.OnItemC
 				any |= d.getIsSelectVideo() == 1;
 			}
 			text_del.setTextColor(getResources().getColor(any ? R.color.red : R.color.light_black_a7));
-		} else {
+		} else if ("2".equals(type)) {
 			VideoDetailActivity.startVideoDetailActivity(this, dance);
+		} else {
+			openDetail(dance);
 		}
+	}
+
+	/**
+	 * 下载和记录只存了名称、图片和一个播放地址：先向服务端取视频详情（赞数、播放数、各清晰度地址）再打开。
+	 * 下载的视频播放本地文件；取不到详情时按本地的记录打开
+	 */
+	private void openDetail(final Dance saved) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Dance dance = ps.getDance(getApplicationContext(), saved.getCS_ID(), "");
+				if (dance == null || "1".equals(type)) {
+					dance = dance == null ? saved : dance;
+					dance.setCS_PlayUrl_phone(saved.getCS_PlayUrl_phone());
+					dance.setCS_PlayUrl_phone480(saved.getCS_PlayUrl_phone());
+				}
+				mHandler.obtainMessage(3, dance).sendToTarget();
+			}
+		}).start();
 	}
 
 	/**

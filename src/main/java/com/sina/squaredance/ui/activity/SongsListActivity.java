@@ -188,7 +188,7 @@ public class SongsListActivity extends BaseMusicActivity {
 				}else{
 					if(isCurrentModel){
 						playIndex=0;
-						playAudio(playIndex+1);
+						playAudio(playIndex);
 					}else{
 						Toast.makeText(mContext, "已经没有下一曲了", 0).show();
 					}
@@ -591,8 +591,7 @@ public class SongsListActivity extends BaseMusicActivity {
 			}
 			playStart(path);
 			updatePlayUI();
-			// The recent-play log is always written from the displayed list at the raw position,
-			// even in random mode.
+			// The recent-play log is written from the list the position points into.
 			addSongsLog(position);
 			
 		} catch (Exception e) {
@@ -644,7 +643,7 @@ public class SongsListActivity extends BaseMusicActivity {
 	 */
 	private void addSongsLog(int position) {
 		if(songsList!=null&&songsList.size()>0){
-			Songs song=songsList.get(position);
+			Songs song=isCurrentModel?suijiList.get(position):songsList.get(position);
 			String time = dateFormat.format(new Date(System.currentTimeMillis()));
 			// An existing entry for the same song name is deleted and re-added, so the song
 			// carries the new time instead of appearing twice.

@@ -112,8 +112,8 @@ public class MainScreenTest {
 		}
 		TestUtil.login(context, "13800000003", "654321");
 		assertEquals(ModifyMine.class.getName(), tap(main, R.id.square_tab));
+		assertFalse(((RadioButton) main.findViewById(R.id.square_tab)).isChecked());
 		TestUtil.login(context, "13800000001", "123456");
-		tap(main, R.id.home_tab);
 		assertNull(tap(main, R.id.square_tab));
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.square_fragment).isHidden());
 
@@ -139,6 +139,15 @@ public class MainScreenTest {
 		assertNull(ImDirectory.account);
 		assertEquals(Login.class.getName(), next(main));
 		assertEquals("你的帐号被移动端踢出下线，请注意帐号信息安全", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aForwardedStartWithNoPageShowsTheHomePage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("INTENT_ACTION_AVCHAT", true)).setup().get();
+		assertTrue(((RadioButton) main.findViewById(R.id.home_tab)).isChecked());
+		for (int id : new int[] { R.id.songs_fragment, R.id.square_fragment, R.id.message_fragment, R.id.friends_fragment }) {
+			assertTrue(main.getSupportFragmentManager().findFragmentById(id).isHidden());
+		}
 	}
 
 	@Test

@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +162,7 @@ public class MediaScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void statusImageUploadsTheTextAndTheChosenPictures() throws Exception {
 		PublicService.getInstance().getUserLogin(context, "13800000001", "123456");
 		UIConfigManager.getInstanse(context).setLocationCity("北京");
@@ -178,6 +182,8 @@ public class MediaScreensTest {
 		assertEquals("当前内容为空，请输入您想说的内容", ShadowToast.getTextOfLatestToast());
 		GridView grid = (GridView) post.findViewById(R.id.id_gridView);
 		assertEquals(3, grid.getCount());
+		ImageView photo = (ImageView) grid.getChildAt(0).findViewById(R.id.id_item_image);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 4);
 		grid.getChildAt(0).findViewById(R.id.id_item_image).performClick();
 		grid.getChildAt(2).findViewById(R.id.id_item_image).performClick();
 		((EditText) post.findViewById(R.id.status_text_edit)).setText("今天跳得开心");

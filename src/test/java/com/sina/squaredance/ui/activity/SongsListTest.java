@@ -24,6 +24,8 @@ import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.doman.Songs;
 import com.sina.squaredance.server.ApiServer;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +100,24 @@ public class SongsListTest {
 
 		ShadowToast.reset();
 		a.findViewById(R.id.play_model).performClick();
+		// a known shuffle: the list backwards
+		List<Songs> order = ReflectionHelpers.getField(a, "suijiList"), listed = ReflectionHelpers.getField(a, "songsList");
+		order.clear();
+		for (Songs song : listed) {
+			order.add(0, song);
+		}
 		a.findViewById(R.id.play_pro).performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		String shuffled = text(a.findViewById(R.id.song_name_text));
+		assertEquals(first, shuffled);
+		assertEquals(first, new EngineDBHelper(app).findSongsList().get(0).getCS_Name());
 		for (int i = 0; i < 4; i++) {
 			assertEquals(shuffled.equals(text(row(a, i, R.id.music_title))) ? "暂停" : "播放", text(row(a, i, R.id.play_text)));
 		}
+		// next after the last shuffled song starts the shuffled order again
+		a.findViewById(R.id.play_next).performClick();
+		assertPlaying(a, order.get(0).getCS_Name(), State.STARTED);
+		assertEquals(order.get(0).getCS_Name(), new EngineDBHelper(app).findSongsList().get(0).getCS_Name());
 	}
 
 	@Test
@@ -119,7 +133,7 @@ public class SongsListTest {
 		row(a, 0, R.id.download_layout).performClick();
 		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
 		DownloadBean bean = (DownloadBean) shadowOf(app).getNextStartedService().getSerializableExtra("bean");
-		assertEquals(SONG, bean.url);
+		assertEquals(SONG + "?CS_ID=1", bean.url);
 		assertTrue(bean.savePath.endsWith("/caches/songs/" + text(row(a, 0, R.id.music_title)) + ".flv"));
 	}
 

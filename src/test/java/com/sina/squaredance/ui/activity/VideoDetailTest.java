@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sina.squaredance.DownloadEngine.db.EngineDBHelper;
+import com.sina.squaredance.DownloadEngine.db.EngineDBOperator;
 import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
+import com.sina.squaredance.DownloadEngine.service.DownloadService;
 import com.sina.squaredance.R;
 import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.doman.Dance;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +130,39 @@ public class VideoDetailTest {
 		DownloadBean bean = (DownloadBean) shadowOf(app).getNextStartedService().getSerializableExtra("bean");
 		assertEquals(dance.getCS_DownUrl1(), bean.url);
 		assertTrue(bean.savePath.endsWith("/caches/dance/" + dance.getCS_Name() + ".flv"));
+	}
+
+	@Test
+	public void twoDownloadsStayApartAndDownloadedAndPlayedVideosPlayAndTakePraise() throws Exception {
+		TestUtil.login(app, "13800000001", "123456");
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String id : new String[] { "2", "3" }) {
+			VideoDetailActivity.startVideoDetailActivity(host, PublicService.getInstance().getDance(app, id, ""));
+			click(Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get(),
+					R.id.download_layout, "正在下载");
+			service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
+		}
+		waitFor(() -> EngineDBOperator.getInstance(app).getAllComplieteTask().size() == 2);
+
+		for (String order : new String[] { "1", "3" }) {
+			Activity list = Robolectric.buildActivity(MyVideoListActivity.class,
+					new Intent(app, MyVideoListActivity.class).putExtra("order", order)).setup().get();
+			GridView grid = (GridView) list.findViewById(R.id.square_gridview);
+			waitFor(() -> grid.getAdapter() != null);
+			assertEquals(2, grid.getCount());
+			// the downloaded video just praised is the newest played one, so the history praises the other
+			grid.performItemClick(null, Integer.parseInt(order) / 3, 0);
+			waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+			VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+			Dance shown = (Dance) a.getIntent().getSerializableExtra("dance");
+			String path = shadowOf((VideoView) a.findViewById(R.id.video_view)).getVideoPath();
+			assertEquals("1".equals(order) ? Environment.getExternalStorageDirectory() + "/caches/dance/" + shown.getCS_Name() + ".flv"
+					: dance.getCS_PlayUrl_phone480(), path);
+			click(a, R.id.praise_layout, "点赞成功");
+			assertEquals(String.valueOf(Integer.parseInt(shown.getCS_Dhits()) + 1), text(a, R.id.video_praise_count));
+		}
+		service.destroy();
 	}
 
 	@Test

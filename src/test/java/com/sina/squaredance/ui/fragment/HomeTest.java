@@ -2,6 +2,7 @@ package com.sina.squaredance.ui.fragment;
 
 import static com.sina.squaredance.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class HomeTest {
 		final ListView recommend = (ListView) home.findViewById(R.id.main_list_recommend);
 		final CustomGallery gallery = (CustomGallery) home.findViewById(R.id.image_wall_gallery);
 		waitFor(() -> tabs.getChildCount() == 4 && recommend.getAdapter() != null && gallery.getAdapter() != null);
+		assertFalse(home.findViewById(R.id.main_btn_cuiling_more).isShown());
 		assertEquals("全部", ((RadioButton) tabs.getChildAt(0)).getText().toString());
 		assertEquals("健身操", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 

@@ -152,10 +152,10 @@ public class SquareTest {
 		assertEquals("4", messages.getStringExtra("uid"));
 	}
 
-	private MySquareActivity openMySquare(int from, String uid) throws InterruptedException {
+	private ActivityController<MySquareActivity> openMySquare(int from, String uid) throws InterruptedException {
 		Intent intent = new Intent(context, MySquareActivity.class).putExtra("from", from).putExtra("uid", uid);
-		final MySquareActivity my = Robolectric.buildActivity(MySquareActivity.class, intent).setup().get();
-		waitFor(() -> posts(my.getWindow().getDecorView()) > 0);
+		ActivityController<MySquareActivity> my = Robolectric.buildActivity(MySquareActivity.class, intent).setup();
+		waitFor(() -> posts(my.get().getWindow().getDecorView()) > 0);
 		return my;
 	}
 
@@ -168,21 +168,24 @@ public class SquareTest {
 			copy.addProperty("CS_ID", String.valueOf(100 + i));
 			statuses.add(copy);
 		}
-		MySquareActivity mine = openMySquare(0, "1");
-		final View screen = mine.getWindow().getDecorView();
+		ActivityController<MySquareActivity> mine = openMySquare(0, "1");
+		final View screen = mine.get().getWindow().getDecorView();
 		assertEquals("我的动态", text(screen, R.id.text_title));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.camera_layout).getVisibility());
 		assertEquals(10, posts(screen));
 		assertEquals("下雨了，今天休息", text(row(screen, 0), R.id.user_talk_content));
 		row(screen, 9);
 		waitFor(() -> posts(screen) == 11);
+		// back from another screen: the list again from its first page
+		mine.pause().resume();
+		waitFor(() -> posts(screen) == 10);
 
-		MySquareActivity other = openMySquare(2, "2");
+		MySquareActivity other = openMySquare(2, "2").get();
 		assertEquals("个人动态", text(other.getWindow().getDecorView(), R.id.text_title));
 		assertEquals("新学了荷塘月色，大家看看怎么样", text(row(other.getWindow().getDecorView(), 3), R.id.user_talk_content));
 		assertEquals(4, posts(other.getWindow().getDecorView()));
 
-		MySquareActivity messages = openMySquare(1, "1");
+		MySquareActivity messages = openMySquare(1, "1").get();
 		final View msg = messages.getWindow().getDecorView();
 		assertEquals("新消息", text(msg, R.id.text_title));
 		assertEquals(View.GONE, msg.findViewById(R.id.camera_layout).getVisibility());

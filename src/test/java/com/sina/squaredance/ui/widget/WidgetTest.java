@@ -73,17 +73,24 @@ public class WidgetTest {
 		list.setAdapter(rows(40));
 		show(list);
 		assertEquals(0, calls[1]);
+		View header = list.getChildAt(0);
+		assertEquals(0, header.getHeight());
 
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 200);
 		touch(list, MotionEvent.ACTION_MOVE, 400);
 		touch(list, MotionEvent.ACTION_UP, 400);
 		assertEquals(1, calls[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(header.getHeight() > 0);
 		list.onRefreshComplete();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, header.getHeight());
 
 		int last = list.getCount() - 2;
 		scrollTo(list, last);
 		assertEquals(1, calls[1]);
+		assertTrue(list.getChildAt(list.getChildCount() - 1).getHeight() > 0);
 		list.onLoadMoreComplete(false);
 		scrollTo(list, 0);
 		scrollTo(list, last);
@@ -93,6 +100,7 @@ public class WidgetTest {
 		scrollTo(list, 0);
 		scrollTo(list, last);
 		assertEquals(2, calls[1]);
+		assertEquals(0, list.getChildAt(list.getChildCount() - 1).getHeight());
 	}
 
 	@Test
