@@ -25,10 +25,10 @@ public class TestUtil {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Logs the user in as the Login screen does: the stored user and the IM account. */
+	/** Logs the user in as the Login screen does: the stored user and the IM sign-in. */
 	public static User login(Context context, String phone, String password) {
 		User user = PublicService.getInstance().getUserLogin(context, phone, password);
-		DanceCache.setAccount(user.getCS_Name());
+		((AppContext) context.getApplicationContext()).loginIm(user);
 		return user;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the cloud IM service's server side: what it knows, kept in memory. A test or a run
-// fills it (users, teams, friends, recent sessions, unread count, the signed-in account) and reads
-// back what the app did (sessions opened through the UI kit, requests to join a team).
+// fills it (users, teams, friends, recent sessions, unread count, the signed-in account), reads
+// back what the app did (sessions opened through the UI kit, requests to join a team or to befriend
+// a user) and reports a kick-out to the online-status observer the app registered.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -14,8 +15,11 @@ import java.util.Map;
 
 public final class ImDirectory {
 
-	/** the signed-in IM account; AuthService.logout clears it */
+	/** the signed-in IM account: AuthService.login records it, logout clears it */
 	public static String account;
+
+	/** the observer registered through AuthServiceObserver.observeOnlineStatus */
+	public static Observer<StatusCode> onlineStatusObserver;
 
 	public static int unreadCount;
 
@@ -35,6 +39,9 @@ public final class ImDirectory {
 	/** team id to the postscript of the request to join it */
 	public static final Map<String, String> joinRequests = new LinkedHashMap<String, String>();
 
+	/** account to the postscript of the friend request sent to it */
+	public static final Map<String, String> friendRequests = new LinkedHashMap<String, String>();
+
 	private ImDirectory() {
 	}
 
@@ -46,6 +53,13 @@ public final class ImDirectory {
 		teams.put(id, new Team(id, name));
 	}
 
+	/** the account signed in elsewhere: tells the registered observer */
+	public static void kickOut() {
+		if (onlineStatusObserver != null) {
+			onlineStatusObserver.onEvent(StatusCode.KICKOUT);
+		}
+	}
+
 	public static void clear() {
 		account = null;
 		unreadCount = 0;
@@ -55,5 +69,6 @@ public final class ImDirectory {
 		recentSessions.clear();
 		openedSessions.clear();
 		joinRequests.clear();
+		friendRequests.clear();
 	}
 }

@@ -2,6 +2,8 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.team.TeamService;
 
@@ -14,6 +16,8 @@ public class NIMClient {
 
 	static {
 		services.put(AuthService.class, new AuthService());
+		services.put(AuthServiceObserver.class, new AuthServiceObserver());
+		services.put(FriendService.class, new FriendService());
 		services.put(MsgService.class, new MsgService());
 		services.put(TeamService.class, new TeamService());
 	}

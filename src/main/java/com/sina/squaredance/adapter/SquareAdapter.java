@@ -252,6 +252,13 @@ public class SquareAdapter extends BaseAdapter{
 			}
 		});
 		
+		holder.logo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MySquareActivity.start(context, 2, statusList.get(position).getCS_UID());
+			}
+		});
+		
 		holder.comment_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

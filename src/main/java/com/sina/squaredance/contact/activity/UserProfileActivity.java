@@ -10,17 +10,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.cache.NimUserInfoCache;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.sina.squaredance.DanceCache;
 import com.sina.squaredance.R;
 import com.sina.squaredance.session.SessionHelper;
 import com.sina.squaredance.ui.activity.ReportActivity;
+import com.sina.squaredance.utils.ToastUtil;
 
 import org.kymjs.kjframe.KJBitmap;
 
 /**
- * 云信用户资料：头像、昵称、帐号；发消息、举报
+ * 云信用户资料：头像、昵称、帐号；发消息、举报，不是好友的他人可加好友
  */
 public class UserProfileActivity extends Activity implements View.OnClickListener {
 
@@ -46,6 +49,11 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.backbutton).setOnClickListener(this);
 		findViewById(R.id.chat_btn).setOnClickListener(this);
 		findViewById(R.id.report_btn).setOnClickListener(this);
+		View add_friend_btn = findViewById(R.id.add_friend_btn);
+		add_friend_btn.setOnClickListener(this);
+		if (!account.equals(DanceCache.getAccount()) && !NIMClient.getService(FriendService.class).isMyFriend(account)) {
+			add_friend_btn.setVisibility(View.VISIBLE);
+		}
 
 		NimUserInfo user = NimUserInfoCache.getInstance().getUserInfo(account);
 		if (user != null) {
@@ -86,6 +94,24 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.report_btn:
 			ReportActivity.start(this, account, DanceCache.getAccount());
+			break;
+		case R.id.add_friend_btn:
+			NIMClient.getService(FriendService.class).addFriend(account, null, new RequestCallback<Void>() {
+				@Override
+				public void onSuccess(Void result) {
+					ToastUtil.show(UserProfileActivity.this, "好友申请已发送，等待对方验证");
+				}
+
+				@Override
+				public void onFailed(int code) {
+					ToastUtil.show(UserProfileActivity.this, "申请失败：" + code);
+				}
+
+				@Override
+				public void onException(Throwable exception) {
+					ToastUtil.show(UserProfileActivity.this, "申请失败");
+				}
+			});
 			break;
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sina.squaredance.DanceCache;
+import com.sina.squaredance.AppContext;
 import com.sina.squaredance.R;
 import com.sina.squaredance.doman.User;
 import com.sina.squaredance.utils.PublicService;
@@ -84,7 +84,7 @@ public class Login extends KBaseActivity {
 			return;
 		}
 		ToastUtil.show(this, "登录成功");
-		DanceCache.setAccount(user.getCS_Name());
+		((AppContext) getApplication()).loginIm(user);
 		if (from != 2 && from != 3) {
 			MainActivity.start(this, null);
 		}

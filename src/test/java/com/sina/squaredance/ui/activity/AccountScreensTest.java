@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.ImDirectory;
+import com.sina.squaredance.AppContext;
 import com.sina.squaredance.DanceCache;
 import com.sina.squaredance.R;
 import com.sina.squaredance.TestUtil;
@@ -86,6 +89,26 @@ public class AccountScreensTest {
 		assertEquals("13800000001", DanceCache.getAccount());
 		assertTrue(fromVideo.isFinishing());
 		assertNull(shadowOf(fromVideo).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginSignsInToImAgainAtStartAndAKickOutLogsOut() throws Exception {
+		ImDirectory.clear();
+		AppContext.isFirstInit = true;
+		Login login = login(1, "13800000001", "123456");
+		assertEquals("登录成功", click(login, R.id.login_btn_login));
+		assertEquals("13800000001", ImDirectory.account);
+		ImDirectory.account = null;
+		((AppContext) context).onCreate();
+		assertEquals("13800000001", ImDirectory.account);
+
+		MainActivity main = open(MainActivity.class, shadowOf(login).getNextStartedActivity());
+		ImDirectory.kickOut();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("你的帐号被移动端踢出下线，请注意帐号信息安全", ShadowToast.getTextOfLatestToast());
+		assertFalse(UIConfigManager.getInstanse(context).getLoginStatus());
+		assertNull(ImDirectory.account);
+		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

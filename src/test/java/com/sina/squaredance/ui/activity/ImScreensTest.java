@@ -56,11 +56,13 @@ public class ImScreensTest {
 	@Test
 	public void profileShowsTheUserOpensAChatAndReportsThem() throws Exception {
 		ApiServer.start();
+		ImDirectory.friends.add("13800000002");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
 				.putExtra("account", "13800000002");
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, start).setup().get();
 		idle();
 		assertEquals("老王", text(profile, R.id.user_name));
+		assertEquals(View.GONE, profile.findViewById(R.id.add_friend_btn).getVisibility());
 
 		profile.findViewById(R.id.chat_btn).performClick();
 		assertEquals("13800000002", ImDirectory.openedSessions.get(0).getSessionId());

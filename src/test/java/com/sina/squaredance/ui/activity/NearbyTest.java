@@ -51,7 +51,7 @@ public class NearbyTest {
 	}
 
 	@Test
-	public void nearbyPeopleOpenProfilesOnceAndGroupsOpenTheTeamJoin() throws Exception {
+	public void nearbyPeopleOpenProfilesOnceThatSendAFriendRequestAndGroupsOpenTheTeamJoin() throws Exception {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		TestUtil.login(context, "13800000001", "123456");
@@ -71,6 +71,12 @@ public class NearbyTest {
 		Intent profile = apply(people, wang);
 		assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("13800000002", profile.getStringExtra("account"));
+		View add = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get().findViewById(R.id.add_friend_btn);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ImDirectory.friendRequests.containsKey("13800000002"));
+		assertEquals("好友申请已发送，等待对方验证", ShadowToast.getTextOfLatestToast());
 		assertNull(apply(people, wang));
 		assertEquals("您已经申请过了", ShadowToast.getTextOfLatestToast());
 		assertNull(apply(people, noNickname));

@@ -152,6 +152,22 @@ public class SquareTest {
 		assertEquals("4", messages.getStringExtra("uid"));
 	}
 
+	@Test
+	public void tappingAPostsHeadListsItsPostersStatuses() throws Exception {
+		TestUtil.login(context, "13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE)).setup().get();
+		final View square = main.findViewById(R.id.square_fragment);
+		waitFor(() -> posts(square) == 10);
+		row(square, 1).findViewById(R.id.user_head_image).performClick();
+		final View poster = Robolectric.buildActivity(MySquareActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get().getWindow().getDecorView();
+		waitFor(() -> posts(poster) == 4);
+		for (int i = 0; i < 4; i++) {
+			assertEquals("老王", text(row(poster, i), R.id.user_name_text));
+		}
+	}
+
 	private MySquareActivity openMySquare(int from, String uid) throws InterruptedException {
 		Intent intent = new Intent(context, MySquareActivity.class).putExtra("from", from).putExtra("uid", uid);
 		final MySquareActivity my = Robolectric.buildActivity(MySquareActivity.class, intent).setup().get();
