@@ -33,8 +33,8 @@ public class MyDownloadListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reads the shared static list, which the service's thread may shrink between getCount and
-		// getView.
+		// Reads the shared static list; finished tasks leave it on the main thread, and the
+		// activity's refresh every second tells the list.
 		return DownloadService.downList.size();
 	}
 

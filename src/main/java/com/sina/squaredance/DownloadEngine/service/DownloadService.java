@@ -2,6 +2,7 @@ package com.sina.squaredance.DownloadEngine.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -28,6 +29,8 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 
 	private boolean flag;
 
+	private Handler handler = new Handler();
+
 	public static final String ACTION_DOWNLOAD_FILE = "download_file_action";
 
 	@Override
@@ -36,8 +39,8 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 	}
 
 	/**
-	 * Static, so the adapters read this same list directly; it is changed from the refresh thread
-	 * and the main thread without any lock.
+	 * Static, so the adapters read this same list directly; finished tasks leave it on the main
+	 * thread, where the download manager's adapter reads it.
 	 */
 	public static ArrayList<Downloader> downList = new ArrayList<Downloader>();
 
@@ -73,6 +76,7 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 
 				// Refresh progress and speed of every task every 3 seconds
 				while (flag) {
+					final ArrayList<Downloader> done = new ArrayList<Downloader>();
 					for (int i = 0; i < downList.size(); i++) {
 						Downloader der = downList.get(i);
 						int nowP = der.getProgress();
@@ -99,13 +103,17 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 						der.getDownloaderInfo().CS_Msg_1 = nowP + "%";
 						der.getDownloaderInfo().CS_Msg_2 = networkSpeed;
 						Log.i("TAG", "url:" + url + ", " + msg);
-						// A finished task is removed and i is stepped back so the next entry is
-						// not skipped.
+						// A finished task is removed after the pass, on the main thread.
 						if (nowP >= 100) {
-							downList.remove(i);
-							i--;
+							done.add(der);
 						}
 					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							downList.removeAll(done);
+						}
+					});
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {

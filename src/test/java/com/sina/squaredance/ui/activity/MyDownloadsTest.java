@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,13 +171,13 @@ public class MyDownloadsTest {
 		return bean;
 	}
 
-	@Test
-	public void downloadListPausesResumesSelectsAndDeletesRunningDownloads() throws Exception {
+	/** A server for downloads that sends 4 KB every 200 ms, chunks times; the proxy points at it. */
+	private static HttpServer slow(int chunks) throws Exception {
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 1 << 20);
+			exchange.sendResponseHeaders(200, chunks * 4096);
 			try (OutputStream out = exchange.getResponseBody()) {
-				for (int i = 0; i < 256; i++) {
+				for (int i = 0; i < chunks; i++) {
 					out.write(new byte[4096]);
 					out.flush();
 					Thread.sleep(200);
@@ -186,6 +188,12 @@ public class MyDownloadsTest {
 		slow.setExecutor(Executors.newCachedThreadPool());
 		slow.start();
 		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		return slow;
+	}
+
+	@Test
+	public void downloadListPausesResumesSelectsAndDeletesRunningDownloads() throws Exception {
+		HttpServer slow = slow(256);
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
 				new Intent(context, DownloadService.class).putExtra("bean", download("小苹果"))).create().startCommand(0, 1);
 		final Downloader task = DownloadService.downList.get(0);
@@ -211,6 +219,32 @@ public class MyDownloadsTest {
 		assertEquals(0, list.getCount());
 		assertFalse(new File(task.getDownloaderInfo().savePath).exists());
 		assertTrue(EngineDBOperator.getInstance(context).getAllTasks().isEmpty());
+		service.destroy();
+		slow.stop(0);
+	}
+
+	@Test
+	public void downloadsFinishingWhileTheManagerIsOpenLeaveItsList() throws Exception {
+		HttpServer slow = slow(5);
+		MyDownloadListActivity screen = Robolectric.buildActivity(MyDownloadListActivity.class).setup().get();
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				new Intent(context, DownloadService.class).putExtra("bean", download("小苹果"))).create().startCommand(0, 1);
+		service.withIntent(new Intent(context, DownloadService.class).putExtra("bean", download("恰恰"))).startCommand(0, 2);
+		ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(2, list.getChildCount());
+		// the service's thread finishes both tasks between the list's measure and its layout
+		list.requestLayout();
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		Downloader a = DownloadService.downList.get(0), b = DownloadService.downList.get(1);
+		for (int i = 0; i < 100 && a.lastP + b.lastP < 200; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(100);
+		list.layout(0, 0, 480, 800);
+		waitFor(() -> DownloadService.downList.isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(0, list.getChildCount());
 		service.destroy();
 		slow.stop(0);
 	}
