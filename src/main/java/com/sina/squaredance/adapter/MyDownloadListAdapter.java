@@ -14,6 +14,8 @@ import com.sina.squaredance.DownloadEngine.service.DownloadService;
 import com.sina.squaredance.R;
 import com.sina.squaredance.ui.activity.MyDownloadListActivity;
 
+import java.util.ArrayList;
+
 import org.kymjs.kjframe.KJBitmap;
 
 /**
@@ -25,6 +27,8 @@ public class MyDownloadListAdapter extends BaseAdapter {
 	private final KJBitmap kjb = new KJBitmap();
 	private LayoutInflater inflter;
 	private MyDownloadListActivity mActivity;
+	/** the tasks shown: DownloadService.downList as it stood when the list was last told of a change */
+	private ArrayList<Downloader> rows = new ArrayList<Downloader>(DownloadService.downList);
 
 	public MyDownloadListAdapter(MyDownloadListActivity mActivity) {
 		this.mActivity = mActivity;
@@ -33,9 +37,15 @@ public class MyDownloadListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reads the shared static list; finished tasks leave it on the main thread, and the
-		// activity's refresh every second tells the list.
-		return DownloadService.downList.size();
+		// Finished tasks leave the shared list on the main thread; the rows follow it when the list
+		// is told of the change (the activity's refresh every second, or a tap).
+		return rows.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		rows = new ArrayList<Downloader>(DownloadService.downList);
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -70,7 +80,7 @@ public class MyDownloadListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final Downloader model = DownloadService.downList.get(position);
+		final Downloader model = rows.get(position);
 		final DownloadBean item = model.getDownloaderInfo();
 		// Sizes are whole megabytes (1048576 bytes), rounded down: 3,500,000 bytes shows as 3M.
 		long fileSize = item.fileSize / 1048576;

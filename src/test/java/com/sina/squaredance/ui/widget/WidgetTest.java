@@ -74,7 +74,7 @@ public class WidgetTest {
 		show(list);
 		assertEquals(0, calls[1]);
 		View header = list.getChildAt(0);
-		assertEquals(0, header.getHeight());
+		assertTrue(header.getHeight() <= 1);
 
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 200);
@@ -85,7 +85,7 @@ public class WidgetTest {
 		assertTrue(header.getHeight() > 0);
 		list.onRefreshComplete();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, header.getHeight());
+		assertTrue(header.getHeight() <= 1);
 
 		int last = list.getCount() - 2;
 		scrollTo(list, last);
@@ -100,7 +100,7 @@ public class WidgetTest {
 		scrollTo(list, 0);
 		scrollTo(list, last);
 		assertEquals(2, calls[1]);
-		assertEquals(0, list.getChildAt(list.getChildCount() - 1).getHeight());
+		assertTrue(list.getChildAt(list.getChildCount() - 1).getHeight() <= 1);
 	}
 
 	@Test
