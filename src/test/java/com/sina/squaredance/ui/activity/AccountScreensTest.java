@@ -107,6 +107,8 @@ public class AccountScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("你的帐号被移动端踢出下线，请注意帐号信息安全", ShadowToast.getTextOfLatestToast());
 		assertFalse(UIConfigManager.getInstanse(context).getLoginStatus());
+		assertNull(UIConfigManager.getInstanse(context).getUser());
+		assertNull(DanceCache.getAccount());
 		assertNull(ImDirectory.account);
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -90,7 +89,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void mainScreenGatesTabsStoresTheFixHandlesScansAndTheKickOut() {
+	public void mainScreenGatesTabsStoresTheFixAndHandlesScans() {
 		SquareFragment.isHandSelectCity = false;
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLongitude(116.4);
@@ -129,16 +128,6 @@ public class MainScreenTest {
 		Intent join = shadowOf(main).getNextStartedActivity();
 		assertEquals(AdvancedTeamJoinActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals("20001", join.getStringExtra("tid"));
-
-		ImDirectory.account = "13800000001";
-		context.sendBroadcast(new Intent(MainActivity.OBSERVER_ONLINE_ACTION));
-		idle();
-		assertFalse(config.getLoginStatus());
-		assertNull(config.getUser());
-		assertNull(DanceCache.getAccount());
-		assertNull(ImDirectory.account);
-		assertEquals(Login.class.getName(), next(main));
-		assertEquals("你的帐号被移动端踢出下线，请注意帐号信息安全", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
