@@ -89,7 +89,7 @@ public class MySquareActivity extends Activity implements OnClickListener,
 				updateAdapter();
 				break;
 			case 2:
-				commentStatusResult();
+				commentStatusResult((Reply) msg.obj);
 				break;
 			case 3:
 				ToastUtil.show(MySquareActivity.this, "评论失败");
@@ -224,7 +224,13 @@ public class MySquareActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	private void commentStatusResult() {
+	/**
+	 * statusIndex is read when the response arrives, so it reflects the last showEditText call.
+	 */
+	private void commentStatusResult(Reply reply) {
+		List<Reply> replyList = statusList.get(statusIndex).getReply_data();
+		replyList.add(reply);
+		statusList.get(statusIndex).setReply_data(replyList);
 		ToastUtil.show(MySquareActivity.this, "评论成功!");
 		comment_input.setText("");
 		comment_input.setHint("请输入评论");
@@ -436,13 +442,7 @@ public class MySquareActivity extends Activity implements OnClickListener,
 				public void run() {
 					Reply reply = ps.getReplyStatus(MySquareActivity.this,	CS_Content, CS_SID, CS_UID, CS_Uname, CS_RUName);
 					if (reply != null) {
-						// Runs off the main thread and mutates the shared list. statusIndex is
-						// read when the response arrives, so it reflects the last showEditText
-						// call.
-						List<Reply> replyList = statusList.get(statusIndex).getReply_data();
-						replyList.add(reply);
-						statusList.get(statusIndex).setReply_data(replyList);
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, reply).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(3);
 					}

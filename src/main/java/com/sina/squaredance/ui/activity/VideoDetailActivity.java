@@ -543,7 +543,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 												zanResult();
 												break;
 											case 8:
-												replyResult();
+												replyResult((Comment) msg.obj);
 												break;
 											case 9:
 												ToastUtil.show(VideoDetailActivity.this, "没有更多评论了");
@@ -627,8 +627,16 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 
 	}
 
-	private void replyResult()
+	private void replyResult(Comment comment)
 	{
+		// The new comment is put at the head of the list even when the server reports failure;
+		// only the message shown depends on the result.
+		if (commentList != null && commentList.size() > 0) {
+			commentList.add(0, comment);
+		} else {
+			commentList = new ArrayList<Comment>();
+			commentList.add(comment);
+		}
 		if (isReplyCommentSuccess) {
 			commentCount = commentCount + 1;
 			// A size of 1 means replyComment just created the list, so no adapter exists yet and
@@ -939,19 +947,11 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 			@Override
 			public void run()
 			{
-				// The new comment is put at the head of the list even when the server reports
-				// failure; replyResult only decides the message shown.
+				// The comment list changes on the main thread, in replyResult.
 				if (currentDance != null) {
 					isReplyCommentSuccess = ps.replyComment(VideoDetailActivity.this, currentDance.getCS_ID(), CS_Name, comment);
-					if (commentList != null && commentList.size() > 0) {
-						commentList.add(0, new Comment(user.getCS_Logo(), CS_Name,
-								CS_nickName, comment));
-					} else {
-						commentList = new ArrayList<Comment>();
-						commentList.add(new Comment(user.getCS_Logo(), CS_Name,
-								CS_nickName, comment));
-					}
-					mHandler.sendEmptyMessage(8);
+					mHandler.obtainMessage(8, new Comment(user.getCS_Logo(), CS_Name,
+							CS_nickName, comment)).sendToTarget();
 				}
 
 			}

@@ -84,7 +84,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     private PublicService ps = PublicService.getInstance();
     /**
      * Position in statusList of the post the comment box targets; set by showEditText and read
-     * later on a worker thread in reqReplyComment.
+     * on the main thread when the reply comes back.
      */
     private int statusIndex;
 
@@ -113,7 +113,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                     updateAdapter();
                     break;
                 case 2:
-                    commentStatusResult();
+                    commentStatusResult((Reply) msg.obj);
                     break;
                 case 3:
                     ToastUtil.show(getActivity(), "评论失败");
@@ -319,7 +319,11 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void commentStatusResult() {
+    private void commentStatusResult(Reply reply) {
+        // 更新 Adapter的数据源
+        List<Reply> replyList = statusList.get(statusIndex).getReply_data();
+        replyList.add(reply);
+        statusList.get(statusIndex).setReply_data(replyList);
 
         ToastUtil.show(getActivity(), "评论成功!");
         comment_input.setText("");
@@ -553,12 +557,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                     Reply reply = ps.getReplyStatus(getActivity(), Tools.filterKeyWord(CS_Content),
                             CS_SID, CS_UID, CS_Uname, CS_RUName);
                     if (reply != null) {
-                        // 更新 Adapter的数据源
-                        List<Reply> replyList = statusList.get(statusIndex)
-                                .getReply_data();
-                        replyList.add(reply);
-                        statusList.get(statusIndex).setReply_data(replyList);
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, reply).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(3);
                     }

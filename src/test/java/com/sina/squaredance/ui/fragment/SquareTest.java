@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +151,33 @@ public class SquareTest {
 		assertEquals(MySquareActivity.class.getName(), messages.getComponent().getClassName());
 		assertEquals(1, messages.getIntExtra("from", -1));
 		assertEquals("4", messages.getStringExtra("uid"));
+	}
+
+	@Test
+	public void aReplyArrivingWhileItsPostIsLaidOutShowsWithoutACrash() throws Exception {
+		TestUtil.login(context, "13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE)).setup().get();
+		final View square = main.findViewById(R.id.square_fragment);
+		waitFor(() -> posts(square) == 10);
+		row(square, 9);
+		waitFor(() -> posts(square) == 12);
+		assertEquals("老王: 我也去！|小红 回复 老王 : 好的，不见不散|", comments(square, 11));
+		View post = row(square, 11);
+		ListView replies = (ListView) post.findViewById(R.id.comment_listView);
+		replies.performItemClick(null, 0, 0);
+		int stored = ApiServer.rows("replies").size();
+		send(square, "谢谢");
+		// the reply comes back between the post's measure and its layout
+		replies.requestLayout();
+		post.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		for (int i = 0; i < 100 && ApiServer.rows("replies").size() == stored; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(100);
+		post.layout(0, 0, post.getMeasuredWidth(), post.getMeasuredHeight());
+		waitFor(() -> comments(square, 11).split("\\|").length == 3);
+		assertEquals("老王: 我也去！|小红 回复 老王 : 好的，不见不散|小红 回复 老王 : 谢谢|", comments(square, 11));
 	}
 
 	@Test
