@@ -135,7 +135,13 @@ public class Downloader {
 				long length = conn.getContentLength();
 				bean.fileSize = length >= 0 ? start + length : 0;
 				bean.currentPosition = start;
-				out = new RandomAccessFile(file, "rw");
+				// opened under the lock, so a task removed meanwhile does not make its file again
+				synchronized (this) {
+					if (!running(self)) {
+						return;
+					}
+					out = new RandomAccessFile(file, "rw");
+				}
 				out.setLength(start);
 				out.seek(start);
 				in = conn.getInputStream();
