@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.sina.squaredance.R;
 import com.sina.squaredance.adapter.MainRecommendDanceAdapter;
 import com.sina.squaredance.doman.Banner;
@@ -31,6 +32,7 @@ import com.sina.squaredance.doman.Dance;
 import com.sina.squaredance.doman.DanceCategory;
 import com.sina.squaredance.ui.activity.DanceMusicSearchActivity;
 import com.sina.squaredance.ui.activity.Login;
+import com.sina.squaredance.ui.activity.MainActivity;
 import com.sina.squaredance.ui.activity.MineActivity;
 import com.sina.squaredance.ui.activity.MyOnlineVideoListActivity;
 import com.sina.squaredance.ui.activity.VideoDetailActivity;
@@ -121,6 +123,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				} else {
 					startActivity(new Intent(getActivity(),DanceMusicSearchActivity.class));
 				}
+			}
+		});
+		// The scanner's result comes back to MainActivity.onActivityResult.
+		v.findViewById(R.id.home_scan).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				getActivity().startActivityForResult(new Intent(getActivity(), CaptureActivity.class),
+						MainActivity.REQUEST_CODE);
 			}
 		});
 		login_layout.setOnClickListener(new View.OnClickListener() {

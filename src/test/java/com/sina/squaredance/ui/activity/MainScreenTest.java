@@ -8,16 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.google.zxing.client.android.CaptureActivity;
 import com.netease.nimlib.sdk.ImDirectory;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -31,6 +40,7 @@ import com.sina.squaredance.ui.fragment.SquareFragment;
 import com.sina.squaredance.utils.Tools;
 import com.sina.squaredance.utils.UIConfigManager;
 
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -40,7 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -116,11 +129,6 @@ public class MainScreenTest {
 		assertNull(tap(main, R.id.square_tab));
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.square_fragment).isHidden());
 
-		ImDirectory.addUser("13800000002", "老王", null);
-		scan(main, "user:13800000002");
-		Intent profile = shadowOf(main).getNextStartedActivity();
-		assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("13800000002", profile.getStringExtra("account"));
 		scan(main, "user:19999999999");
 		assertNull(next(main));
 		assertEquals("该用户不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -128,6 +136,56 @@ public class MainScreenTest {
 		Intent join = shadowOf(main).getNextStartedActivity();
 		assertEquals(AdvancedTeamJoinActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals("20001", join.getStringExtra("tid"));
+	}
+
+	/** saves the picture in the picture store */
+	private Uri picture(Bitmap bitmap) throws Exception {
+		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		OutputStream out = context.getContentResolver().openOutputStream(uri);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return uri;
+	}
+
+	/** taps 扫一扫 and picks the picture in the scanner */
+	private static void scanPicture(MainActivity main, Uri picture) {
+		main.findViewById(R.id.home_scan).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MainActivity.REQUEST_CODE, scan.requestCode);
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertTrue(capture.isFinishing());
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		idle();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scanningAnotherUsersCodeFromTheHomeHeaderOpensTheirProfile() throws Exception {
+		ImDirectory.addUser("13800000002", "老王", null);
+		TestUtil.login(context, "13800000002", "123456");
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		TestUtil.waitFor(() -> ((TextView) mine.findViewById(R.id.nick_name_text)).length() > 0);
+		mine.findViewById(R.id.iv_erweima).performClick();
+		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ImageView code = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image);
+		Uri codePicture = picture(((BitmapDrawable) code.getDrawable()).getBitmap());
+
+		TestUtil.login(context, "13800000001", "123456");
+		MainActivity main = openMain();
+		scanPicture(main, codePicture);
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("13800000002", profile.getStringExtra("account"));
+
+		Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		blank.eraseColor(Color.WHITE);
+		scanPicture(main, picture(blank));
+		assertNull(next(main));
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -7,24 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.sina.squaredance.R;
 import com.sina.squaredance.TestUtil;
 import com.sina.squaredance.server.ApiServer;
 import com.sina.squaredance.utils.UIConfigManager;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,22 +66,6 @@ public class ProfileTest {
 		assertEquals("新舞友", text(offline, R.id.nick_name_text));
 		assertEquals("男", text(offline, R.id.sex_text));
 		assertEquals("北京市朝阳区", text(offline, R.id.address_text));
-	}
-
-	@Test
-	public void qrDialogCodesTheBase64OfTheUsersName() throws Exception {
-		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-		TestUtil.waitFor(() -> text(mine, R.id.nick_name_text).length() > 0);
-		mine.findViewById(R.id.iv_erweima).performClick();
-		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-
-		ImageView image = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image);
-		Bitmap bm = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		int[] pixels = new int[bm.getWidth() * bm.getHeight()];
-		bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
-		assertEquals(Base64.getEncoder().encodeToString("user:13800000003".getBytes(StandardCharsets.UTF_8)), code);
 	}
 
 	@Test
