@@ -153,13 +153,18 @@ public class SquareTest {
 		assertEquals("4", messages.getStringExtra("uid"));
 	}
 
-	@Test
-	public void aReplyArrivingWhileItsPostIsLaidOutShowsWithoutACrash() throws Exception {
+	/** logs 小红 in and opens 广场 on its first page */
+	private MainActivity openSquare() throws InterruptedException {
 		TestUtil.login(context, "13800000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE)).setup().get();
-		final View square = main.findViewById(R.id.square_fragment);
-		waitFor(() -> posts(square) == 10);
+		waitFor(() -> posts(main.findViewById(R.id.square_fragment)) == 10);
+		return main;
+	}
+
+	@Test
+	public void aReplyArrivingWhileItsPostIsLaidOutShowsWithoutACrash() throws Exception {
+		final View square = openSquare().findViewById(R.id.square_fragment);
 		row(square, 9);
 		waitFor(() -> posts(square) == 12);
 		assertEquals("老王: 我也去！|小红 回复 老王 : 好的，不见不散|", comments(square, 11));
@@ -182,11 +187,8 @@ public class SquareTest {
 
 	@Test
 	public void tappingAPostsHeadListsItsPostersStatuses() throws Exception {
-		TestUtil.login(context, "13800000001", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE)).setup().get();
+		MainActivity main = openSquare();
 		final View square = main.findViewById(R.id.square_fragment);
-		waitFor(() -> posts(square) == 10);
 		row(square, 1).findViewById(R.id.user_head_image).performClick();
 		final View poster = Robolectric.buildActivity(MySquareActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get().getWindow().getDecorView();
