@@ -119,8 +119,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                     ToastUtil.show(getActivity(), "评论失败");
                     break;
                 case 4:
-                    // newMessage is written by the reqNewMessage thread before it sends 4, so a
-                    // null here means the latest check found nothing.
+                    // The latest check's result, kept here on the main thread; null means it found nothing.
+                    newMessage = (NewMessage) msg.obj;
                     if(newMessage != null){
                         new_message_layout.setVisibility(View.VISIBLE);
                     }else{
@@ -602,10 +602,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                         User user = config.getUser();
                         if(user != null){
                             String cid = user.getCS_ID();
-                            // Cleared first so a failed fetch ends as null and hides the banner.
-                            newMessage = null;
-                            newMessage = ps.getNewMessage(getActivity(), cid);
-                            mHandler.sendEmptyMessage(4);
+                            mHandler.obtainMessage(4, ps.getNewMessage(getActivity(), cid)).sendToTarget();
                         }
                     }
                 }).start();

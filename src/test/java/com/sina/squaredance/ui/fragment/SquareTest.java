@@ -146,6 +146,12 @@ public class SquareTest {
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> square.findViewById(R.id.new_message_layout).getVisibility() == View.VISIBLE);
+		// read elsewhere: the next check finds nothing, and the banner opens what it shows until its answer is in
+		PublicService.getInstance().getSquareNewMsgList(context, 1,
+				"http://api.squaredance.example/index.php/admin/status/messagelist", "4", 1, 10);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(500);
 		square.findViewById(R.id.new_message_layout).performClick();
 		Intent messages = shadowOf(main).getNextStartedActivity();
 		assertEquals(MySquareActivity.class.getName(), messages.getComponent().getClassName());
