@@ -209,11 +209,10 @@ public class SquareAdapter extends BaseAdapter{
 					sb.append(praiseArray.get(i));
 				}
 			}
+			holder.line.setVisibility(View.VISIBLE);
 			holder.praise_layout.setVisibility(View.VISIBLE);
 			holder.praise_name_text.setText(sb.toString());
 		}else{
-			// line is only hidden here and never set visible again, so a recycled row keeps it
-			// hidden even once the post has praise.
 			holder.line.setVisibility(View.INVISIBLE);
 			holder.praise_layout.setVisibility(View.GONE);
 		}
@@ -225,10 +224,11 @@ public class SquareAdapter extends BaseAdapter{
 			holder.praise_comment_layout.setVisibility(View.VISIBLE);
 		}
 		
-		// With no replies no adapter is set, so a recycled row keeps the previous post's comment
-		// adapter.
+		// With no replies the adapter is cleared, so a recycled row drops the previous post's comments.
 		if(reply_data != null && reply_data.size() > 0){
 			holder.comment_listView.setAdapter(new SquareCommentAdapter(context, item.getReply_data()));
+		}else{
+			holder.comment_listView.setAdapter(null);
 		}
 		
 		holder.full_text.setOnClickListener(new View.OnClickListener() {
@@ -401,6 +401,7 @@ public class SquareAdapter extends BaseAdapter{
 				scalew = 1/scalew;
 				matrix.postScale(scalew, scalew);
 			}
+			image.setImageMatrix(matrix);
 			float ss=0;
 			image.setMaxWidth(dm.widthPixels);
 			if(dm.heightPixels > bitmap.getHeight()){
@@ -408,9 +409,8 @@ public class SquareAdapter extends BaseAdapter{
 			}else{
 			    ss =bitmap.getHeight();
 			}
-			// Overrides the max width of line 346 with the larger of screen height and bitmap
-			// height.
-			image.setMaxWidth((int)ss);
+			// The max height is the larger of screen height and bitmap height.
+			image.setMaxHeight((int)ss);
 			image.setImageBitmap(bitmap);
 			// Only already-recycled bitmaps reach recycle(), so the bitmap just shown is left
 			// intact.

@@ -24,8 +24,7 @@ public class Reply {
 		super();
 	}
 	/**
-	 * Argument order is SID, UID, content. cS_RUname is accepted but not stored, so CS_RUname
-	 * stays null.
+	 * Argument order is SID, UID, content.
 	 */
 	public Reply(String cS_SID, String cS_UID, String cS_Content, String cS_Uname, String cS_RUname) {
 		super();
@@ -33,11 +32,9 @@ public class Reply {
 		CS_SID = cS_SID;
 		CS_UID = cS_UID;
 		CS_Uname = cS_Uname;
+		CS_RUname = cS_RUname;
 	}
-	/**
-	 * cS_RUname is accepted but not stored. CS_RUID is set, so the reply target has an id but no
-	 * name until setCS_RUname is called.
-	 */
+
 	public Reply(String cS_ID, String cS_Content, String cS_SID, String cS_UID, String cS_Uname,
 			String cS_AddTime, String cS_RUname, String cS_RUID) {
 		super();
@@ -47,6 +44,7 @@ public class Reply {
 		CS_UID = cS_UID;
 		CS_Uname = cS_Uname;
 		CS_AddTime = cS_AddTime;
+		CS_RUname = cS_RUname;
 		CS_RUID = cS_RUID;
 	}
 	public String getCS_ID() {

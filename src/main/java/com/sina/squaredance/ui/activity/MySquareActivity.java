@@ -86,7 +86,7 @@ public class MySquareActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				updateAdapter();
+				updateAdapter(msg.arg1 == 1);
 				break;
 			case 2:
 				commentStatusResult((Reply) msg.obj);
@@ -241,9 +241,12 @@ public class MySquareActivity extends Activity implements OnClickListener,
 	 * In append mode the existing adapter already holds statusList, so notifying it is enough. In
 	 * replace mode the list object is new, so a fresh adapter is built.
 	 */
-	private void updateAdapter() {
+	private void updateAdapter(boolean append) {
 		if (statusList != null && statusList.size() > 0) {
-			if (loadType) {
+			if (append) {
+				if (moreList != null) {
+					statusList.addAll(moreList);
+				}
 				mListView.onLoadMoreComplete(false);
 				// A page shorter than row, e.g. 7 items when row is 10, means no more pages, so
 				// load-more is closed.
@@ -265,6 +268,7 @@ public class MySquareActivity extends Activity implements OnClickListener,
 			}
 			isHaveData(true);
 		} else {
+			mListView.onRefreshComplete();
 			isHaveData(false);
 		}
 	}
@@ -453,26 +457,22 @@ public class MySquareActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * The page and row arguments are captured per call, while loadType is read when the thread
-	 * runs.
+	 * The page, row and loadType are captured per call; updateAdapter appends the page on the main
+	 * thread.
 	 */
 	public void reqSqureList(final String url, final String CS_UID, final int page, final int row) {
+		final boolean append = loadType;
 		new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadType) {
-							// moreList is kept so updateAdapter can check the size of the last
-							// page.
+						if (append) {
+							// moreList is kept so updateAdapter can append it and check the size
+							// of the last page.
 							moreList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
-							if (moreList != null && moreList.size() > 0) {
-								// Appending assumes statusList already holds an earlier page,
-								// which is only true after a successful first load.
-								statusList.addAll(moreList);
-							}
 						} else {
 							statusList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
 						}
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, append ? 1 : 0, 0).sendToTarget();
 					}
 				}).start();
 	}

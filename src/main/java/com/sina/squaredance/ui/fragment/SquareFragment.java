@@ -75,8 +75,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     private int row = 10;
     /**
      * False means the next list result replaces statusList (refresh or first load); true means it
-     * is appended (load more). The worker thread and updateAdapter both read it, so it must be set
-     * before reqSqureList is called.
+     * is appended (load more). reqSqureList captures it for its result, so it must be set before
+     * reqSqureList is called.
      */
     private boolean loadType = false;
     private List<Status> statusList;
@@ -110,7 +110,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    updateAdapter();
+                    updateAdapter(msg.arg1 == 1);
                     break;
                 case 2:
                     commentStatusResult((Reply) msg.obj);
@@ -276,7 +276,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     }
 
     @SuppressWarnings("deprecation")
-    private void updateAdapter() {
+    private void updateAdapter(boolean append) {
         // The list arrives asynchronously and the fragment may already be detached; getActivity
         // would then be null.
         if(getActivity() == null){
@@ -288,7 +288,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         int width = dm.widthPixels;
         if (statusList != null && statusList.size() > 0) {
 
-            if (loadType) {
+            if (append) {
                 if (moreList != null) {
                     // 向原有的集合中添加更多的数据, on the main thread, never under a layout pass
                     statusList.addAll(moreList);
@@ -315,6 +315,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
         } else {
             // A null or empty result on refresh or on the first load replaces the whole list with
             // the empty view.
+            mListView.onRefreshComplete();
             isHaveData(false);
         }
     }
@@ -569,29 +570,26 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 
     public void reqSqureList(final String CS_City, final int page,
             final int row) {
-
+        final boolean append = loadType;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // loadType is read when the thread runs, not when the request was made.
-                if (loadType) {
+                if (append) {
                     moreList = ps.getSquareList(getActivity(), CS_City,
                             page, row);
                 } else {
                     statusList = ps.getSquareList(getActivity(), CS_City,
                             page, row);
                 }
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, append ? 1 : 0, 0).sendToTarget();
             }
         }).start();
 
     }
 
     private void reqNewMessage() {
-        // postAtTime takes an absolute uptime, so 1000 ms after boot is already past; the runnable
-        // runs at once, not after one second.
-        mHandler.postAtTime(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             
             @Override
             public void run() {

@@ -139,8 +139,12 @@ public class SquareTest {
 		waitFor(() -> comments(square, 1).split("\\|").length == 3);
 		assertEquals("阿芳: 人越多越好|小红: 我也来|小红 回复 阿芳 : 好呀|", comments(square, 1));
 
-		popup(square, 1, R.id.praise_layout);
-		waitFor(() -> "小红".equals(text(row(square, 1), R.id.praise_name_text)));
+		popup(square, 0, R.id.praise_layout);
+		waitFor(() -> "小红".equals(text(row(square, 0), R.id.praise_name_text)));
+		// a row that showed comments, reused for a post with praise and none
+		View reused = list(square).getAdapter().getView(1, row(square, 1), list(square));
+		ListView none = (ListView) reused.findViewById(R.id.comment_listView);
+		assertEquals(0, none.getAdapter() == null ? 0 : none.getAdapter().getCount());
 
 		PublicService.getInstance().getReplyStatus(context, "几点？", "4", "2", "13800000002", "13800000001");
 		controller.pause().resume();
@@ -226,7 +230,13 @@ public class SquareTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.camera_layout).getVisibility());
 		assertEquals(10, posts(screen));
 		assertEquals("下雨了，今天休息", text(row(screen, 0), R.id.user_talk_content));
-		row(screen, 9);
+		// the next page comes back between the list's measure and its layout
+		ListView list = list(screen);
+		list.requestLayout();
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		mine.get().OnLoadMore();
+		Thread.sleep(1000);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		waitFor(() -> posts(screen) == 11);
 		// back from another screen: the list again from its first page
 		mine.pause().resume();
