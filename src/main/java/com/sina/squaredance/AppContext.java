@@ -2,6 +2,7 @@ package com.sina.squaredance;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -30,7 +31,7 @@ public class AppContext extends Application {
 		@Override
 		public void onEvent(StatusCode code) {
 			if (code == StatusCode.KICKOUT) {
-				sendBroadcast(new Intent(MainActivity.OBSERVER_ONLINE_ACTION));
+				LocalBroadcastManager.getInstance(AppContext.this).sendBroadcast(new Intent(MainActivity.OBSERVER_ONLINE_ACTION));
 			}
 		}
 	};

@@ -15,7 +15,9 @@ import com.sina.squaredance.DownloadEngine.db.EngineDBOperator;
 import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -27,7 +29,7 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 
 	private EngineDBOperator edb = EngineDBOperator.getInstance(DownloadService.this);
 
-	private boolean flag;
+	private volatile boolean flag;
 
 	private Handler handler = new Handler();
 
@@ -40,9 +42,10 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 
 	/**
 	 * Static, so the adapters read this same list directly; finished tasks leave it on the main
-	 * thread, where the download manager's adapter reads it.
+	 * thread, where the download manager's adapter reads it. Each change holds its lock, and so
+	 * does the refresh pass.
 	 */
-	public static ArrayList<Downloader> downList = new ArrayList<Downloader>();
+	public static List<Downloader> downList = Collections.synchronizedList(new ArrayList<Downloader>());
 
 	@Override
 	public void onCreate() {
@@ -77,15 +80,16 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 				// Refresh progress and speed of every task every 3 seconds
 				while (flag) {
 					final ArrayList<Downloader> done = new ArrayList<Downloader>();
+					synchronized (downList) {
 					for (int i = 0; i < downList.size(); i++) {
 						Downloader der = downList.get(i);
 						int nowP = der.getProgress();
-						// Speed is estimated from the change in percent: 2 points on a
-						// 50,000,000-byte file gives 2 * 50,000,000 / 500 = 200,000 bytes.
-						// Progress is an int, so the product is computed in long only if fileSize
-						// is long.
+						// Speed is estimated from the change in percent over the 3 seconds: 2
+						// points on a 30,000,000-byte file gives 2 * 30,000,000 / 300 = 200,000
+						// bytes a second. Progress is an int, so the product is computed in long
+						// only if fileSize is long.
 						long spl = (nowP - der.lastP)
-								* der.getDownloaderInfo().fileSize / 500;
+								* der.getDownloaderInfo().fileSize / 300;
 						// Anything over 1000 bytes has up to 999 bytes taken off at random, so the
 						// shown speed varies.
 						if (spl > 1000) {
@@ -107,6 +111,7 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 						if (nowP >= 100) {
 							done.add(der);
 						}
+					}
 					}
 					handler.post(new Runnable() {
 						@Override

@@ -80,7 +80,7 @@ public class Forget extends KBaseActivity {
 				vcodeResult();
 				break;
 			case 2:
-				submitResult();
+				submitResult((String) msg.obj);
 				break;
 			}
 		};
@@ -96,10 +96,9 @@ public class Forget extends KBaseActivity {
 		}
 	}
 
-	private void submitResult() {
+	private void submitResult(String account) {
 		if (isJiaoYan) {
 			ToastUtil.show(this, "校验成功");
-			String account = mEtUid.getText().toString();
 			Intent jumpIntent = new Intent();
 			jumpIntent.putExtra("phone", account);
 			jumpIntent.setClass(aty, Reset.class);
@@ -123,7 +122,7 @@ public class Forget extends KBaseActivity {
 				@Override
 				public void run() {
 					isJiaoYan = ps.getVerifyCode(Forget.this, account, vcode);
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, account).sendToTarget();
 				}
 			}).start();
 		}

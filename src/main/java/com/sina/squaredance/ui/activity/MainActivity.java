@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
@@ -374,12 +375,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private void registerOnlineStatusBroadCast() {
 		IntentFilter appupdate_filter = new IntentFilter(OBSERVER_ONLINE_ACTION);
-		registerReceiver(mPlayNextReceiver, appupdate_filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mPlayNextReceiver, appupdate_filter);
 	}
 
 	private void unOnlineStatusRegistReceiver() {
 		if (mPlayNextReceiver != null) {
-			unregisterReceiver(mPlayNextReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlayNextReceiver);
 		}
 	}
 

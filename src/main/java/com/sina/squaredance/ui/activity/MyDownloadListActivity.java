@@ -112,10 +112,14 @@ public class MyDownloadListActivity extends Activity {
 
 	}
 
-	// Refreshes the list every second to show download progress
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	// Refreshes the list every second to show download progress, until the screen is destroyed
 	private void updateProgress() {
-		// Reschedules itself every 1000 ms with nothing here that cancels it, so it keeps posting
-		// as long as the handler runs.
 		handler.postDelayed(new Runnable() {
 
 			@Override

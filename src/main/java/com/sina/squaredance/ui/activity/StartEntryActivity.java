@@ -30,6 +30,8 @@ public class StartEntryActivity extends Activity {
 
 	private boolean customSplash = false;
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,9 +98,9 @@ public class StartEntryActivity extends Activity {
 
 	private void parseNotifyIntent(Intent intent) {
 		ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-		// Only the single-message case forwards a message. A null list or more than one message
-		// opens MainActivity with no extra.
-		if (messages != null && messages.size() <= 1) {
+		// Only the single-message case forwards a message. A null or empty list or more than one
+		// message opens MainActivity with no extra.
+		if (messages != null && messages.size() == 1) {
 			showMainActivity(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages.get(0)));
 		} else {
 			showMainActivity(null);
@@ -120,7 +122,7 @@ public class StartEntryActivity extends Activity {
 
 	private void init() {
 		// 延迟1秒
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// getGuideFirst being true means the guide has already been shown. The flag is set
@@ -136,5 +138,11 @@ public class StartEntryActivity extends Activity {
 			}
 		}, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -39,6 +39,12 @@ public class VollryTest extends Activity {
 		text=(TextView) findViewById(R.id.text);
 		volleyJsonGet(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch the TextView; the
 	 * Volley listeners hand results over through what 1 with a String obj.
@@ -61,8 +67,6 @@ public class VollryTest extends Activity {
 	};
 	private void volleyGet(Context context) {
 		String url="http://www.baidu.com";
-		// Each call builds a new request queue and overwrites the field; the previous queue is not
-		// stopped.
 		mRequestQueue=Volley.newRequestQueue(context);
 		mStringRequest= new StringRequest(url,new Response.Listener<String>() {
 

@@ -11,10 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.sina.squaredance.DanceCache;
 import com.sina.squaredance.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,9 @@ public class LaunchTest {
 		StartEntryActivity loggedIn = start();
 		assertEquals(MainActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(loggedIn.isFinishing());
+		StartEntryActivity notified = Robolectric.buildActivity(StartEntryActivity.class,
+				new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<IMMessage>())).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(notified).getNextStartedActivity().getComponent().getClassName());
 		DanceCache.clear();
 	}
 }

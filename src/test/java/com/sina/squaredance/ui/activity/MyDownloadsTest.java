@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,7 +201,8 @@ public class MyDownloadsTest {
 		final Downloader task = DownloadService.downList.get(0);
 		waitFor(() -> task.getDownloaderInfo().currentPosition > 0);
 
-		MyDownloadListActivity screen = Robolectric.buildActivity(MyDownloadListActivity.class).setup().get();
+		ActivityController<MyDownloadListActivity> manager = Robolectric.buildActivity(MyDownloadListActivity.class).setup();
+		MyDownloadListActivity screen = manager.get();
 		ListView list = (ListView) screen.findViewById(R.id.pull_refresh_list);
 		assertEquals("小苹果", text(list.getChildAt(0), R.id.down_title));
 		assertEquals("缓存中", text(list.getChildAt(0), R.id.down_flag_text));
@@ -219,6 +222,17 @@ public class MyDownloadsTest {
 		assertEquals(0, list.getCount());
 		assertFalse(new File(task.getDownloaderInfo().savePath).exists());
 		assertTrue(EngineDBOperator.getInstance(context).getAllTasks().isEmpty());
+		// a closed manager refreshes no more
+		int[] refreshes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		manager.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals(0, refreshes[0]);
 		service.destroy();
 		slow.stop(0);
 	}
