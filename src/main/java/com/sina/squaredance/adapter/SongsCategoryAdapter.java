@@ -69,8 +69,11 @@ public class SongsCategoryAdapter extends BaseAdapter {
 
 		Category temp = categoryList.get(position);
 		List<Songs> songsList = temp.getSongs();
-		// With fewer than three songs, or none, the unused text views are not reset and keep text
-		// from the row this view last showed.
+		// The text views are emptied first, so with fewer than three songs, or none, the unused
+		// ones keep no text from the row this view last showed.
+		holder.musicOne.setText("");
+		holder.musicTwo.setText("");
+		holder.musicThree.setText("");
 		if (songsList != null && songsList.size() > 0) {
 			for (int i = 0; i < songsList.size(); i++) {
 				Songs songs = songsList.get(i);
@@ -105,10 +108,11 @@ public class SongsCategoryAdapter extends BaseAdapter {
 			}
 		}
 		String logoUrl = temp.getCS_Pic();
-		// Pictures of four characters or fewer are skipped, leaving whatever image the recycled
-		// view held.
+		// Pictures of four characters or fewer are skipped and the row shows the default image.
 		if (logoUrl != null && logoUrl.length() > 4) {
 			kjb.display(holder.logo, logoUrl);
+		} else {
+			holder.logo.setImageResource(R.drawable.pictures_no);
 		}
 		return view;
 	}

@@ -12,13 +12,11 @@ public class Category {
 	public Category() {
 	}
 
-	/**
-	 * CS_Pic is accepted here but never stored, so it stays null until setCS_Pic is called.
-	 */
 	public Category(String CS_ID, String CS_Name, String CS_Pic, String CS_Order, List<Songs> songs) {
 		super();
 		this.CS_ID = CS_ID;
 		this.CS_Name = CS_Name;
+		this.CS_Pic = CS_Pic;
 		this.CS_Order = CS_Order;
 		this.songs = songs;
 	}

@@ -45,6 +45,7 @@ public class DanceMusicSearchActivity extends Activity implements View.OnClickLi
 	private LinearLayout back;
 	private EditText search_edit;
 	private List<Hotsearch> hotList; // 大家都在搜
+	private RequestQueue mRequestQueue;
 
 	private final List<Tag> mTags = new ArrayList<Tag>();
 
@@ -139,7 +140,7 @@ public class DanceMusicSearchActivity extends Activity implements View.OnClickLi
 	};
 
 	private void reqHotSearch(Context context) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = Volley.newRequestQueue(context);
 		JSONObject obj = new JSONObject();
 
 		// The POST sends an empty JSON body. The response must carry an int "result", and on 200 a
@@ -172,6 +173,13 @@ public class DanceMusicSearchActivity extends Activity implements View.OnClickLi
 					}
 				});
 		mRequestQueue.add(mJsonObjectRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The hot-search queue's threads end with the screen.
+		mRequestQueue.stop();
 	}
 
 	@Override

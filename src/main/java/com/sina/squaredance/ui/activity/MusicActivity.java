@@ -166,6 +166,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemClickLi
 	private void showDel(){
 		this.delClick = true;
 		delSongsList.clear();
+		selectList.clear();
 		delBtn.setVisibility(View.GONE);
 		text_cancel.setVisibility(View.VISIBLE);
 		bottom_layout.setVisibility(View.VISIBLE);
@@ -182,11 +183,13 @@ public class MusicActivity extends Activity implements AdapterView.OnItemClickLi
 	
 	//设置全选
 	private void showAll() {
-		// Select-all turns the delete label red directly but does not add to selectList.
+		// Select-all turns the delete label red and puts every row's CS_ID in selectList.
 		text_del.setTextColor(getResources().getColor(R.color.red));
+		selectList.clear();
 		if (musicList != null && musicList.size() > 0) {
 			for (int i = 0; i < musicList.size(); i++) {
 				musicList.get(i).setIsSelect(1);
+				selectList.add(musicList.get(i).getCS_ID());
 			}
 			mHandler.sendEmptyMessage(2);
 		} else {

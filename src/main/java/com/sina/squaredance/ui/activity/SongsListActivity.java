@@ -208,7 +208,14 @@ public class SongsListActivity extends BaseMusicActivity {
 				}else{
 					isCurrentModel=true;
 					mPlayModel.setImageResource(R.drawable.music_suiji);
-					for (int i = 0; i < suijiList.size(); i++) {
+					// The song shown stays the current one: it becomes the matched song and the
+					// index moves to its place in the shuffled list. Before a list arrives both
+					// lists are null.
+					if(songsList!=null&&songsList.size()>0){
+						song=songsList.get(playIndex);
+						playIndex=suijiIndex(playIndex);
+					}
+					for (int i = 0; suijiList!=null&&i < suijiList.size(); i++) {
 						System.out.println("随机播放集合顺序  name=="+suijiList.get(i).getCS_Name());
 					}
 				}
@@ -473,8 +480,10 @@ public class SongsListActivity extends BaseMusicActivity {
 	 * @param url
 	 */
 	private void volleyPost(final String id, final String CS_UName, String url) {
-		// A new request queue is created for every call.
-		mRequestQueue = Volley.newRequestQueue(this);
+		// One request queue serves every call and stops in onDestroy.
+		if(mRequestQueue==null){
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 		mStringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -496,6 +505,7 @@ public class SongsListActivity extends BaseMusicActivity {
 							mHandler.sendEmptyMessage(1);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(1);
 						}
 						System.out.println("请求结果："+result);
 					}
@@ -503,6 +513,7 @@ public class SongsListActivity extends BaseMusicActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("请求错误：" + error.toString());
+						mHandler.sendEmptyMessage(1);
 					}
 				}) {
 			@Override
@@ -527,12 +538,13 @@ public class SongsListActivity extends BaseMusicActivity {
 	 */
 
 	public void startPlayOpen(int position) {
-		// Tapping the row that is already playing pauses it; tapping any other row starts it.
-		playIndex=position;
+		// Tapping the row that is already playing pauses it; tapping any other row starts it. In
+		// random mode the index is the tapped song's place in the shuffled list.
+		playIndex=isCurrentModel?suijiIndex(position):position;
         if (songsList != null) {
-            if (songsList.get(playIndex).isPlaying()) {
+            if (songsList.get(position).isPlaying()) {
                 playPause();
-                songsList.get(playIndex).setPlaying(false);
+                songsList.get(position).setPlaying(false);
                 updatePlayUI();
             } else {
                 playAudio(playIndex);
@@ -547,6 +559,22 @@ public class SongsListActivity extends BaseMusicActivity {
 		super.onDestroy();
 		unPlayNextRegistReceiver();
 		playStop();
+		if(mRequestQueue!=null){
+			mRequestQueue.stop();
+		}
+	}
+
+	/**
+	 * The place in the shuffled list of the song at this position of the displayed list, matched
+	 * by ID.
+	 */
+	private int suijiIndex(int position) {
+		for (int i = 0; i < suijiList.size(); i++) {
+			if(suijiList.get(i).getCS_ID().equals(songsList.get(position).getCS_ID())){
+				return i;
+			}
+		}
+		return position;
 	}
 
 	/**

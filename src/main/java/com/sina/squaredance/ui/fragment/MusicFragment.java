@@ -49,6 +49,7 @@ public class MusicFragment extends Fragment implements
 	private List<Songs> musicList;
 	private ListView mListView;
 	private String keyWord;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -139,8 +140,10 @@ public class MusicFragment extends Fragment implements
 	 * 获取歌曲列表
 	 */
 	public void reqSongsList(Context context, String CS_Name) {
-		// A new RequestQueue is created on every call, each with its own worker threads.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+		// One RequestQueue serves every call; its worker threads stop in onDestroy.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(getActivity());
+		}
 		StringRequest mStringRequest = new StringRequest(Request.Method.POST,
 				"http://api.squaredance.example/index.php/admin/songs/songList", new Response.Listener<String>() {
 					@Override
@@ -190,6 +193,14 @@ public class MusicFragment extends Fragment implements
 			}
 		};
 		mRequestQueue.add(mStringRequest); // 一定要把请求加入到队列中去
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 }

@@ -197,11 +197,20 @@ public class SongsCategoryFragment extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						// A failed request ends the loading state like an empty reply.
+						mHandler.sendEmptyMessage(1);
 					}
 				});
 		mRequestQueue.add(mJsonObjectRequest);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 	/**
 	 * 是否包含数据 隐藏控件

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,9 +22,13 @@ import com.sina.squaredance.DownloadEngine.db.EngineDBHelper;
 import com.sina.squaredance.DownloadEngine.entity.DownloadBean;
 import com.sina.squaredance.R;
 import com.sina.squaredance.TestUtil;
+import com.sina.squaredance.adapter.SongsCategoryAdapter;
+import com.sina.squaredance.doman.Category;
 import com.sina.squaredance.doman.Songs;
 import com.sina.squaredance.server.ApiServer;
+import com.sina.squaredance.ui.fragment.SongsCategoryFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -99,13 +104,12 @@ public class SongsListTest {
 		assertEquals("已经没有上一曲了", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
+		List<Songs> order = shuffleBackwards(a);
 		a.findViewById(R.id.play_model).performClick();
-		// a known shuffle: the list backwards
-		List<Songs> order = ReflectionHelpers.getField(a, "suijiList"), listed = ReflectionHelpers.getField(a, "songsList");
-		order.clear();
-		for (Songs song : listed) {
-			order.add(0, song);
-		}
+		// next after the last shuffled song, the one playing, starts the shuffled order again
+		a.findViewById(R.id.play_next).performClick();
+		assertPlaying(a, order.get(0).getCS_Name(), State.STARTED);
+		assertEquals(order.get(0).getCS_Name(), new EngineDBHelper(app).findSongsList().get(0).getCS_Name());
 		a.findViewById(R.id.play_pro).performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		String shuffled = text(a.findViewById(R.id.song_name_text));
@@ -114,10 +118,55 @@ public class SongsListTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(shuffled.equals(text(row(a, i, R.id.music_title))) ? "暂停" : "播放", text(row(a, i, R.id.play_text)));
 		}
-		// next after the last shuffled song starts the shuffled order again
-		a.findViewById(R.id.play_next).performClick();
-		assertPlaying(a, order.get(0).getCS_Name(), State.STARTED);
-		assertEquals(order.get(0).getCS_Name(), new EngineDBHelper(app).findSongsList().get(0).getCS_Name());
+	}
+
+	/** A known shuffle: the list backwards. */
+	private static List<Songs> shuffleBackwards(SongsListActivity a) {
+		List<Songs> order = ReflectionHelpers.getField(a, "suijiList"), listed = ReflectionHelpers.getField(a, "songsList");
+		order.clear();
+		for (Songs song : listed) {
+			order.add(0, song);
+		}
+		return order;
+	}
+
+	@Test
+	public void randomModePlaysTheSongShownAndTheRowTapped() throws Exception {
+		SongsListActivity a = open(new Intent().putExtra("id", "1").putExtra("page", true));
+		String first = text(row(a, 0, R.id.music_title)), second = text(row(a, 1, R.id.music_title));
+		shuffleBackwards(a);
+		a.findViewById(R.id.play_model).performClick();
+		a.findViewById(R.id.play_start).performClick();
+		assertPlaying(a, first, State.STARTED);
+		row(a, 1, R.id.play_layout).performClick();
+		assertPlaying(a, second, State.STARTED);
+		row(a, 1, R.id.play_layout).performClick();
+		assertPlaying(a, second, State.PAUSED);
+	}
+
+	@Test
+	public void failedRequestsEndTheCategoryLoadingAndLeaveTheModeButtonWorking() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SongsCategoryFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> host.findViewById(R.id.layout_nodata).isShown());
+		SongsListActivity a = Robolectric.buildActivity(SongsListActivity.class,
+				new Intent(app, SongsListActivity.class).putExtra("id", "1").putExtra("page", true)).setup().get();
+		a.findViewById(R.id.play_model).performClick();
+		ApiServer.start();
+		a.findViewById(R.id.play_model).performClick();
+		waitFor(() -> ((ListView) a.findViewById(R.id.pull_refresh_list)).getCount() == 4);
+	}
+
+	@Test
+	public void aRecycledCategoryRowShowsOnlyItsOwnSongs() {
+		List<Songs> songs = Arrays.asList(new Songs("1", "小苹果", "筷子兄弟", SONG, null), new Songs("2", "天边", "布仁巴雅尔", SONG, null));
+		SongsCategoryAdapter adapter = new SongsCategoryAdapter(app,
+				Arrays.asList(new Category("1", "网络热歌", null, "1", songs), new Category("2", "经典老歌", null, "2", songs.subList(1, 2))));
+		View view = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("1 天边-布仁巴雅尔", text(view.findViewById(R.id.music_one_text)));
+		assertEquals("", text(view.findViewById(R.id.music_two_text)));
 	}
 
 	@Test

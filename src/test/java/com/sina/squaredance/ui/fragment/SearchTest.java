@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sina.squaredance.R;
 import com.sina.squaredance.doman.Dance;
 import com.sina.squaredance.server.ApiServer;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,18 @@ public class SearchTest {
 		Intent list = shadowOf(result).getNextStartedActivity();
 		assertEquals(SongsListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("1", list.getStringExtra("id"));
+	}
+
+	@Test
+	public void theSearchScreenEndsItsRequestThreadsWithItself() throws Exception {
+		long before = volleyThreads();
+		ActivityController<DanceMusicSearchActivity> search = Robolectric.buildActivity(DanceMusicSearchActivity.class).setup();
+		waitFor(() -> ((ViewGroup) search.get().findViewById(R.id.tagview)).getChildCount() == 4);
+		search.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == before);
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }
