@@ -27,10 +27,15 @@ import com.sina.squaredance.utils.SocketHttpRequester;
 import com.sina.squaredance.utils.ToastUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 举报界面
@@ -130,6 +135,9 @@ public class ReportActivity extends Activity implements AdapterView.OnItemClickL
 				ToastUtil.show(getApplicationContext(), "举报成功");
 				finish();
 				break;
+			case 3:
+				ToastUtil.show(getApplicationContext(), "举报失败");
+				break;
 			default:
 				break;
 			}
@@ -154,13 +162,17 @@ public class ReportActivity extends Activity implements AdapterView.OnItemClickL
 				@Override
 				public void run() {
 					if (isSelectHead) {
-						uploadFile(new FormFile("imageName", new File(picturePath),
-								"CS_Pic", ""));
+						try {
+							isReportSuccess = new JSONObject(uploadFile(new FormFile("imageName", new File(picturePath),
+									"CS_Pic", ""))).getInt("result") == 200;
+						} catch (Exception e) {
+							isReportSuccess = false;
+						}
 					}else {
 						isReportSuccess =  ps.userReport(ReportActivity.this, CS_Type, CS_Reuser, CS_User);
 						
 					}
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(isReportSuccess ? 2 : 3);
 				}
 			}).start();
 		}
@@ -244,14 +256,43 @@ public class ReportActivity extends Activity implements AdapterView.OnItemClickL
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					picturePath = c.getString(columnIndex);
-					c.close();
+					picturePath = null;
+					if (c != null) {
+						if (c.moveToFirst()) {
+							int columnIndex = c.getColumnIndex(filePathColumns[0]);
+							picturePath = c.getString(columnIndex);
+						}
+						c.close();
+					}
+					if (picturePath == null) {
+						// 图库没有给出文件路径(新系统常见)，把图片复制到缓存目录
+						picturePath = copyPicture(selectedImage);
+						isSelectHead = picturePath != null;
+					}
 					ImageLoader.getInstance().loadImage(picturePath, report_img);
 				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**把选中的图片复制到缓存目录，返回其路径；读不到时返回null*/
+	private String copyPicture(Uri uri) {
+		File file = new File(getCacheDir(), "report_" + System.currentTimeMillis() + ".jpg");
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			in.close();
+			out.close();
+			return file.getPath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -38,8 +38,8 @@ public class StatusTextActivity extends Activity {
 	private StringRequest mStringRequest;
 	EasyProgressDialog mDialog;
 	/**
-	 * Set on the first tap and cleared on every exit path in the click handler or on a response,
-	 * so repeated taps cannot post twice while a request is in flight.
+	 * Set on the first tap and cleared on every exit path in the click handler or on a response or
+	 * an error, so repeated taps cannot post twice while a request is in flight.
 	 */
 	private boolean isSending;
 	private boolean fromPage;
@@ -97,8 +97,10 @@ public class StatusTextActivity extends Activity {
 	}
 
 	private void reqStatusAdd(final String CS_Content, final String CS_Uid, final String CS_City) {
-		// A new RequestQueue is built for every post.
-		mRequestQueue = Volley.newRequestQueue(this);
+		// One RequestQueue is built on the first post and used for the later ones.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 		mStringRequest = new StringRequest(Request.Method.POST, "http://api.dance.example/index.php/admin/status/statusAdd", new Response.Listener<String>() {
 
 			@Override
@@ -126,9 +128,12 @@ public class StatusTextActivity extends Activity {
 						}
 						finish();
 					} else {
+						mDialog.dismiss();
 						ToastUtil.show(StatusTextActivity.this, "发表失败！");
 					}
 				} catch (JSONException e) {
+					mDialog.dismiss();
+					ToastUtil.show(StatusTextActivity.this, "发表失败！");
 					e.printStackTrace();
 				}
 				System.out.println("请求结果：" + result);
@@ -137,6 +142,9 @@ public class StatusTextActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("请求错误：" + error.toString());
+				isSending = false;
+				mDialog.dismiss();
+				ToastUtil.show(StatusTextActivity.this, "发表失败！");
 			}
 		}) {
 			@Override

@@ -37,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * @Description 发表视频
  */
@@ -106,13 +108,15 @@ public class StatusVideoActivity extends Activity {
 				content = status_text_edit.getText().toString();
 				if (content.length() > 2000) {
 					ToastUtil.show(StatusVideoActivity.this, "您输入的内容不能超过2000个中文字符");
+				} else if (TextUtils.isEmpty(videoPath)) {
+					ToastUtil.show(StatusVideoActivity.this, "请先拍摄视频");
 				} else if (!TextUtils.isEmpty(content)) {
 					progressDialog = new EasyProgressDialog(StatusVideoActivity.this, "正在上传视频");
 					progressDialog.show();
 					// The order is fixed: index 0 must be the thumbnail and index 1 the video,
 					// because the upload loop maps positions to the CS_Vopic and CS_Voide fields.
-					// mList is never cleared, so a second tap appends more entries and the array
-					// grows beyond the two mapped slots.
+					// mList is cleared first, so a second tap after a failure sends the same two.
+					mList.clear();
 					mList.add(picturePath);
 					mList.add(videoPath);
 					final FormFile[] fromFiles = new FormFile[mList.size()];
@@ -132,10 +136,16 @@ public class StatusVideoActivity extends Activity {
 										break;
 								}
 							}
-							// Runs off the main thread. The result is only stored, and what = 1
-							// tells the handler to finish even when uploadFile returned null.
+							// Runs off the main thread. what = 1 tells the handler to finish when
+							// the server took the post, what = 2 that it failed.
 							result = uploadFile(fromFiles);
-							handler.sendEmptyMessage(1);
+							boolean isSuccess = false;
+							try {
+								isSuccess = new JSONObject(result).getInt("result") == 200;
+							} catch (Exception e) {
+								// 没有结果或结果不是JSON：发表失败
+							}
+							handler.sendEmptyMessage(isSuccess ? 1 : 2);
 						}
 						
 					}).start();
@@ -167,7 +177,8 @@ public class StatusVideoActivity extends Activity {
 	}
 
 	/**
-	 * Handler on the main thread. what = 1 dismisses the dialog and leaves the screen. The handler
+	 * Handler on the main thread. what = 1 dismisses the dialog and leaves the screen, what = 2
+	 * dismisses it and says the post failed. The handler
 	 * is also passed to SocketHttpRequester.post, which may send messages to it.
 	 */
 	Handler handler = new Handler() {
@@ -193,6 +204,12 @@ public class StatusVideoActivity extends Activity {
 						startActivity(intent);
 					}
 					finish();
+					break;
+				case 2:
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					ToastUtil.show(getApplicationContext(), "发表失败！");
 					break;
 				default:
 					break;
@@ -242,10 +259,12 @@ public class StatusVideoActivity extends Activity {
 							videoPath = c.getString(0);
 							Log.d("test", videoPath);
 						}
+						c.close();
 					}
-					// Called even when the cursor gave no row. In that case videoPath stays null
-					// and is passed to setDataSource.
-					startPlay(videoPath);
+					// When the cursor gave no row, videoPath stays null and nothing is played.
+					if (videoPath != null) {
+						startPlay(videoPath);
+					}
 				}
 			}
 
@@ -262,6 +281,11 @@ public class StatusVideoActivity extends Activity {
 		// With no time argument, the frame is picked by the retriever's default. Capturing the
 		// bitmap is done on the main thread, while saving it is done on a background thread.
 		final Bitmap bitmap = media.getFrameAtTime();// 获取视频中一帧图像的bitmap对象
+		try {
+			media.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		playImg.setImageBitmap(bitmap);
 		new Thread() {
 			@Override

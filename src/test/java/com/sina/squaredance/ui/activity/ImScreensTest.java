@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.sina.squaredance.contact.activity.UserProfileActivity;
 import com.sina.squaredance.server.ApiServer;
 import com.sina.squaredance.team.activity.AdvancedTeamJoinActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,10 +86,22 @@ public class ImScreensTest {
 
 		ListView reasons = (ListView) report.findViewById(R.id.report_listview);
 		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+		// a picture that the picker gives as a file, with no path column
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		report.findViewById(R.id.report_img).performClick();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		ApiServer.stop();
+		submit.performClick();
+		TestUtil.waitFor(() -> "举报失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(report.isFinishing());
+		ApiServer.start();
 		submit.performClick();
 		TestUtil.waitFor(report::isFinishing);
 		List<JsonObject> rows = ApiServer.rows("reports");
 		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).has("CS_Pic"));
 		assertEquals("广告骚扰", rows.get(0).get("CS_Type").getAsString());
 		assertEquals("13800000002", rows.get(0).get("CS_Reuser").getAsString());
 		assertEquals("13800000001", rows.get(0).get("CS_User").getAsString());

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,8 @@ public class MediaScreensTest {
 		text.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("您输入的内容不能超过2000个中文字符", ShadowToast.getTextOfLatestToast());
 		edit.setText("广州今晚跳舞");
+		failsOffline(text);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		text.findViewById(R.id.confirm_btn).performClick();
 		waitFor(text::isFinishing);
 		Intent next = shadowOf(text).getNextStartedActivity();
@@ -238,6 +241,7 @@ public class MediaScreensTest {
 		final File thumbs = new File(Tools.getSDpath(), "video");
 		waitFor(() -> thumbs.listFiles() != null && thumbs.listFiles().length == 1 && thumbs.listFiles()[0].length() > 0);
 		((EditText) post.findViewById(R.id.status_text_edit)).setText("新视频");
+		failsOffline(post);
 		post.findViewById(R.id.confirm_btn).performClick();
 		waitFor(post::isFinishing);
 
@@ -250,6 +254,26 @@ public class MediaScreensTest {
 		assertEquals(MySquareActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals(0, mine.getIntExtra("from", -1));
 		assertEquals("1", mine.getStringExtra("uid"));
+	}
+
+	/** with the server gone, posting says it failed and stays on the screen */
+	private static void failsOffline(Activity screen) throws Exception {
+		ApiServer.stop();
+		ShadowToast.reset();
+		screen.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> "发表失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		ApiServer.start();
+	}
+
+	@Test
+	public void aVideoPostNeedsACapturedVideo() {
+		StatusVideoActivity post = Robolectric.buildActivity(StatusVideoActivity.class).setup().get();
+		Intent capture = shadowOf(post).getNextStartedActivityForResult().intent;
+		shadowOf(post).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		((EditText) post.findViewById(R.id.status_text_edit)).setText("新视频");
+		post.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请先拍摄视频", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
