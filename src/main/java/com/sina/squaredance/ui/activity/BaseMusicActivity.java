@@ -3,6 +3,7 @@ package com.sina.squaredance.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 /**
@@ -28,7 +29,7 @@ public abstract class BaseMusicActivity extends Activity {
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				sendBroadcast(new Intent(SongsListActivity.PLAY_NEXT_ACTION));
+				LocalBroadcastManager.getInstance(BaseMusicActivity.this).sendBroadcast(new Intent(SongsListActivity.PLAY_NEXT_ACTION));
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -243,7 +244,7 @@ public class SongsListActivity extends BaseMusicActivity {
 	 */
 	private void registerPlayNextBroadCast() {
 		IntentFilter appupdate_filter = new IntentFilter(PLAY_NEXT_ACTION);
-		registerReceiver(mPlayNextReceiver, appupdate_filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mPlayNextReceiver, appupdate_filter);
 	}
 	
 	/**
@@ -251,7 +252,7 @@ public class SongsListActivity extends BaseMusicActivity {
 	 */
 	private void unPlayNextRegistReceiver() {
 		if (mPlayNextReceiver != null) {
-			this.unregisterReceiver(mPlayNextReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlayNextReceiver);
 		}
 	}
 	/**
