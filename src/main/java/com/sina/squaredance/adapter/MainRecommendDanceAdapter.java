@@ -82,10 +82,12 @@ public class MainRecommendDanceAdapter extends BaseAdapter{
 			kjb.display(holder.categoryIcon, data.getCS_CatPic());
 		}
 		holder.categoryTitle.setText(data.getCS_Name());
-		// With no songs, the grid is left with the adapter from the row it was reused from.
+		// With no songs, the grid is emptied of the dances of the row it was reused from.
 		if (songsList != null && songsList.size() > 0) {
 			holder.videoGridView.setAdapter(new MainCullingDanceAdapter
 					(context, songsList, false));
+		} else {
+			holder.videoGridView.setAdapter(null);
 		}
 
 		// A new listener is set on every bind, replacing the one from the reused row.

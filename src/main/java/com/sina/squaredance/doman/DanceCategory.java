@@ -17,14 +17,12 @@ public class DanceCategory {
 
 	public DanceCategory() {}
 
-	/**
-	 * cS_CatPic is accepted but not stored, so CS_CatPic stays null until setCS_CatPic is called.
-	 */
 	public DanceCategory(String cS_ID, String cS_Name, String cS_CatPic,
 			String cS_Order, List<Dance> songs) {
 		super();
 		this.CS_ID = cS_ID;
 		this.CS_Name = cS_Name;
+		this.CS_CatPic = cS_CatPic;
 		this.CS_Order = cS_Order;
 		this.sex_dance = songs;
 	}

@@ -188,7 +188,7 @@ public class MyOnlineVideoListActivity extends Activity {
 							String code = obj.getString("result");
 							String msg = obj.getString("message");
 							// The server's "result" field is compared as a string; anything other
-							// than "200" shows its "message" in a toast and leaves the list empty.
+							// than "200" shows its "message" in a toast and the no-data view.
 							if (code.equals("200")) {
 								JSONArray data = obj.getJSONArray("data");
 								Gson gson = new Gson();
@@ -202,10 +202,12 @@ public class MyOnlineVideoListActivity extends Activity {
 							} else {
 								ToastUtil.show(MyOnlineVideoListActivity.this,
 										msg);
+								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
-							// Malformed JSON is only logged, so the loading view stays as it is.
+							// Malformed JSON is logged and ends the loading as no data.
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(1);
 						}
 
 						System.out.println("请求结果：" + result);
@@ -213,9 +215,9 @@ public class MyOnlineVideoListActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Network errors are only logged; the user sees the loading view
-						// unchanged.
+						// A network error ends the loading with the no-data view.
 						System.out.println("请求错误：" + error.toString());
+						mHandler.sendEmptyMessage(1);
 					}
 				}) {
 			@Override

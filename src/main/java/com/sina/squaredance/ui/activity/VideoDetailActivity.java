@@ -421,9 +421,12 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 			e.printStackTrace();
 		}
 		// This is reached only when a path was set or an exception was caught; a null path returns
-		// early, so no history row or play count is recorded for it.
-		addDanceLog();
-		reqDancePlayAdd();
+		// early, so no history row or play count is recorded for it. A quality switch, offered only
+		// in fullscreen, plays the same video again and records neither.
+		if (!isFulllScreen) {
+			addDanceLog();
+			reqDancePlayAdd();
+		}
 	}
 
 	private void reqDancePlayAdd()
@@ -516,9 +519,10 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 	}
 
 	/**
-	 * Worker threads only set fields and post a code here, so every view update runs on the main
-	 * thread. 1 is video info, 2 is the play-count result, 5 is related videos, 6 is comments, 7
-	 * is praise, 8 is a reply, 9 is no more comments and 10 is favourite.
+	 * Worker threads only set fields and post a code here (a further comment page as the
+	 * message's object), so every view update runs on the main thread. 1 is video info, 2 is the
+	 * play-count result, 5 is related videos, 6 is comments, 7 is praise, 8 is a reply, 9 is no
+	 * more comments and 10 is favourite.
 	 */
 	Handler	mHandler	= new Handler()
 								{
@@ -537,6 +541,9 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 												updateVideoAdapter();
 												break;
 											case 6:
+												if (msg.obj != null) {
+													commentList.addAll((List<Comment>) msg.obj);
+												}
 												updateCommentAdapter();
 												break;
 											case 7:
@@ -591,6 +598,9 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 		}
 		getRelatedVideo();
 		if (dance != null) {
+			// Every resume loads the first page again, in place of the pages load more added.
+			isFirstComment = false;
+			page = 0;
 			getRelatedComment(dance.getCS_ID(), page);
 		}
 	}
@@ -844,8 +854,10 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 	 */
 	private void getRelatedVideo()
 	{
-		// A new request queue is created on each call.
-		mRequestQueue = Volley.newRequestQueue(this);
+		// The request queue is created on the first call and reused.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
 		mStringRequest = new StringRequest(Method.POST,
 				"http://api.dance-service.example/index.php/admin/dance/RelatedDance",
 				new Listener<String>()
@@ -922,13 +934,12 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 			@Override
 			public void run()
 			{
-				// Paging appends to commentList, while the first load replaces it entirely. An
-				// empty page posts code 9 instead of refreshing.
+				// Paging appends to commentList on the main thread, while the first load replaces
+				// it entirely. An empty page posts code 9 instead of refreshing.
 				if (isFirstComment) {
 					List<Comment> moreList = ps.getCommentList(VideoDetailActivity.this, CS_ID, page, row);
 					if (moreList != null && moreList.size() > 0) {
-						commentList.addAll(moreList);
-						mHandler.sendEmptyMessage(6);
+						mHandler.obtainMessage(6, moreList).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(9);
 					}
@@ -1021,11 +1032,24 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 		if (!mBackPressed && mVideoView.isBackgroundPlayEnabled()) {
 			mVideoView.enterBackground();
 		} else {
+			currentPlayTime = mVideoView.getCurrentPosition();
 			mVideoView.stopPlayback();
 			mVideoView.release(true);
 			mVideoView.stopBackgroundPlay();
 		}
 		IjkMediaPlayer.native_profileEnd();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// A player that onStop released opens the video again where it stopped.
+		if (mVideoPath != null && (mBackPressed || !mVideoView.isBackgroundPlayEnabled())) {
+			mVideoView.setVideoPath(mVideoPath);
+			mVideoView.start();
+			mVideoView.seekTo((int) currentPlayTime);
+		}
 	}
 
 	@Override

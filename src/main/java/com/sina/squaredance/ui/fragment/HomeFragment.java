@@ -75,8 +75,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	private Timer timer;
 	int currentItem =  0;
 	/**
-	 * Holds the most recently created view's fragment for getHomeFragment; stays set after the
-	 * fragment is destroyed.
+	 * Holds the most recently created view's fragment for getHomeFragment; onDestroy clears it.
 	 */
 	private static HomeFragment home;
 	private int len = 0;
@@ -164,6 +163,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							RadioButton all = (RadioButton) rgChannel.getChildAt(0);
 							DanceCategory danceCategory = categoryList.get(i-1);
 							MyOnlineVideoListActivity.startMyOnlineVideoListActivity(getActivity(), danceCategory.getCS_Name(), danceCategory.getCS_ID());
+							// Unchecked again, so tapping the same tab later opens its category again.
+							group.clearCheck();
 						}
 					}
 				}
@@ -301,9 +302,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				initBannerUi();
 				break;
 			case 4:
-				// currentItem is incremented by the timer thread and also reset by the selection
-				// listener.
-				gallery.setSelection(currentItem);//改变图片
+				// currentItem is incremented here for the timer and reset by the selection listener,
+				// both on the main thread.
+				gallery.setSelection(++currentItem);//改变图片
 				break;
 			}
 		};
@@ -341,7 +342,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	}
 	
 	private void initBannerUi(){
-		if (bannerList != null) {
+		if (bannerList != null && bannerList.size() > 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			if (getActivity() == null) {
 				return;
@@ -349,9 +350,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int sreenWidth = dm.widthPixels;
 			gallery.setSpacing(20);
-			// len must be above zero before the modulo on setSelection; an empty banner list
-			// throws ArithmeticException there.
+			// len is above zero here, as the modulo on setSelection needs; an empty banner list
+			// leaves the gallery without banners.
 			len=bannerList.size();
+			// The image views of an earlier load may belong to a gallery of a view since destroyed.
+			views.clear();
 			dots = new ImageView[len];
 			layout_point.removeAllViews();
 			for (int j = 0; j < len; j++) {
@@ -360,8 +363,6 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				Banner banner = bannerList.get(j);
 				kjb.display(iv, banner.getCS_Pic());
-				// views is never cleared, so a second call appends duplicates after the earlier
-				// images.
 				views.add(iv);
 				ImageView points = new ImageView(getActivity());
 				points.setLayoutParams(new ViewGroup.LayoutParams(20, 20));
@@ -471,6 +472,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		}
 	}
 	private void galleryTimer(){
+		// A timer of an earlier view's banners stops before the new one starts.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Runs on the Timer thread; only the message, not the view change, is done here, because
 		// views must be touched on the main thread.
@@ -479,7 +484,6 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	            public void run() {   
 	                Message message = new Message();
 	                message.what = 4;   
-	                currentItem++;   
 	                mHandler.sendMessage(message);
 	            }   
 	        };            
@@ -515,6 +519,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		// is gone.
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (home == this) {
+			home = null;
 		}
 	}
 }

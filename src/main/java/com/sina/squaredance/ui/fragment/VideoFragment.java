@@ -91,7 +91,7 @@ public class VideoFragment extends Fragment {
 
 			@Override
 			public void run() {
-				danceList = ps.getDanceList(getActivity(), CS_Name, page, row);
+				danceList = ps.getDanceList(context, CS_Name, page, row);
 				mHandler.sendEmptyMessage(1);
 			}
 		}).start();

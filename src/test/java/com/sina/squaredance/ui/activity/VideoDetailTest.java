@@ -90,7 +90,8 @@ public class VideoDetailTest {
 		for (int i = 0; i < 21; i++) {
 			PublicService.getInstance().replyComment(app, "1", "13800000002", "好" + i);
 		}
-		VideoDetailActivity a = open().get();
+		ActivityController<VideoDetailActivity> c = open();
+		VideoDetailActivity a = c.get();
 
 		VideoView video = (VideoView) a.findViewById(R.id.video_view);
 		assertEquals(dance.getCS_PlayUrl_phone480(), shadowOf(video).getVideoPath());
@@ -101,12 +102,19 @@ public class VideoDetailTest {
 		assertEquals(20, list(a, R.id.comment_listView).getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.load_more).getVisibility());
 		a.findViewById(R.id.load_more).performClick();
+		Thread.sleep(1000);
+		// the page has arrived, but the adapter changes only when the list is told, on the main thread
+		assertEquals(list(a, R.id.comment_listView).getCount(), list(a, R.id.comment_listView).getAdapter().getCount());
 		waitFor(() -> list(a, R.id.comment_listView).getCount() == 24);
 
 		for (int id : new int[] { R.id.praise_layout, R.id.collect_layout, R.id.download_layout, R.id.share_layout }) {
 			a.findViewById(id).performClick();
 			assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+		// back from the login screen: the first page again, and the video plays again
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> list(a, R.id.comment_listView).getCount() == 20);
+		assertTrue(video.isPlaying());
 	}
 
 	@Test
