@@ -48,6 +48,7 @@ public class MyOnlineVideoListActivity extends Activity {
 	private GridView mVideoGridView;
 	private LinearLayout backbutton;
 	private List<Dance> danceList;
+	private RequestQueue mRequestQueue;
 	/**
 	 * Sent as the page and row request parameters; page is never changed, so only the first 20
 	 * items load.
@@ -176,8 +177,8 @@ public class MyOnlineVideoListActivity extends Activity {
 	};
 
 	private void reqDanceVideoList(Context context, final String CS_ID) {
-		// 创建一个请求队列，将String请求添加到队列中
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		// 创建一个请求队列，将String请求添加到队列中；它随界面销毁而停止
+		mRequestQueue = Volley.newRequestQueue(this);
 
 		StringRequest mStringRequest = new StringRequest(Request.Method.POST,
 				"http://api.squaredance.example/index.php/admin/dance/TopicDanceList", new Response.Listener<String>() {
@@ -230,5 +231,13 @@ public class MyOnlineVideoListActivity extends Activity {
 			}
 		};
 		mRequestQueue.add(mStringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 }

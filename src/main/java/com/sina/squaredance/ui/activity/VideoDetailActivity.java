@@ -854,7 +854,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 	 */
 	private void getRelatedVideo()
 	{
-		// The request queue is created on the first call and reused.
+		// The request queue is created on the first call, reused, and stopped in onDestroy.
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(this);
 		}
@@ -1038,6 +1038,15 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 			mVideoView.stopBackgroundPlay();
 		}
 		IjkMediaPlayer.native_profileEnd();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override
