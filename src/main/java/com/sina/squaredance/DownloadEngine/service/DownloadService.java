@@ -81,37 +81,37 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 				while (flag) {
 					final ArrayList<Downloader> done = new ArrayList<Downloader>();
 					synchronized (downList) {
-					for (int i = 0; i < downList.size(); i++) {
-						Downloader der = downList.get(i);
-						int nowP = der.getProgress();
-						// Speed is estimated from the change in percent over the 3 seconds: 2
-						// points on a 30,000,000-byte file gives 2 * 30,000,000 / 300 = 200,000
-						// bytes a second. Progress is an int, so the product is computed in long
-						// only if fileSize is long.
-						long spl = (nowP - der.lastP)
-								* der.getDownloaderInfo().fileSize / 300;
-						// Anything over 1000 bytes has up to 999 bytes taken off at random, so the
-						// shown speed varies.
-						if (spl > 1000) {
-							Random ra = new Random();
-							spl -= ra.nextInt(1000);
+						for (int i = 0; i < downList.size(); i++) {
+							Downloader der = downList.get(i);
+							int nowP = der.getProgress();
+							// Speed is estimated from the change in percent over the 3 seconds: 2
+							// points on a 30,000,000-byte file gives 2 * 30,000,000 / 300 = 200,000
+							// bytes a second. Progress is an int, so the product is computed in long
+							// only if fileSize is long.
+							long spl = (nowP - der.lastP)
+									* der.getDownloaderInfo().fileSize / 300;
+							// Anything over 1000 bytes has up to 999 bytes taken off at random, so the
+							// shown speed varies.
+							if (spl > 1000) {
+								Random ra = new Random();
+								spl -= ra.nextInt(1000);
+							}
+							String url = der.getDownloaderInfo().url;
+							String networkSpeed = Formatter.formatFileSize(
+									DownloadService.this, spl > 0 ? spl : 0)
+									+ "/s";
+							der.lastP = nowP;
+							String msg = "p:" + nowP + "%" + " speed:"
+									+ networkSpeed;
+							der.getDownloaderInfo().CS_Progress = nowP;
+							der.getDownloaderInfo().CS_Msg_1 = nowP + "%";
+							der.getDownloaderInfo().CS_Msg_2 = networkSpeed;
+							Log.i("TAG", "url:" + url + ", " + msg);
+							// A finished task is removed after the pass, on the main thread.
+							if (nowP >= 100) {
+								done.add(der);
+							}
 						}
-						String url = der.getDownloaderInfo().url;
-						String networkSpeed = Formatter.formatFileSize(
-								DownloadService.this, spl > 0 ? spl : 0)
-								+ "/s";
-						der.lastP = nowP;
-						String msg = "p:" + nowP + "%" + " speed:"
-								+ networkSpeed;
-						der.getDownloaderInfo().CS_Progress = nowP;
-						der.getDownloaderInfo().CS_Msg_1 = nowP + "%";
-						der.getDownloaderInfo().CS_Msg_2 = networkSpeed;
-						Log.i("TAG", "url:" + url + ", " + msg);
-						// A finished task is removed after the pass, on the main thread.
-						if (nowP >= 100) {
-							done.add(der);
-						}
-					}
 					}
 					handler.post(new Runnable() {
 						@Override
@@ -149,16 +149,18 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 			Downloader der = null;
 			// Tasks match on url, so a second request for the same url restarts the existing
 			// Downloader instead of adding a duplicate.
-			for (int i = 0; i < downList.size(); i++) {
-				if (bean.url.equals(downList.get(i).getDownloaderInfo().url)) {
-					der = downList.get(i);
-					break;
+			synchronized (downList) {
+				for (int i = 0; i < downList.size(); i++) {
+					if (bean.url.equals(downList.get(i).getDownloaderInfo().url)) {
+						der = downList.get(i);
+						break;
+					}
 				}
-			}
-			if (der == null) {
-				der = new Downloader(bean, DownloadService.this,
-						DownloadService.this);
-				downList.add(der);
+				if (der == null) {
+					der = new Downloader(bean, DownloadService.this,
+							DownloadService.this);
+					downList.add(der);
+				}
 			}
 			der.startDownloader();
 		} catch (DownloaderErrorException e1) {
