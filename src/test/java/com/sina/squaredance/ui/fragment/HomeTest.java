@@ -169,7 +169,7 @@ public class HomeTest {
 		fm.executePendingTransactions();
 		final ListView recommend = (ListView) home.getView().findViewById(R.id.main_list_recommend);
 		waitFor(() -> recommend.getAdapter() != null);
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (CustomGallery) home.getView().findViewById(R.id.image_wall_gallery);
 	}

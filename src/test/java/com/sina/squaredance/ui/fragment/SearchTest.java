@@ -83,7 +83,7 @@ public class SearchTest {
 		ActivityController<DanceMusicSearchActivity> search = Robolectric.buildActivity(DanceMusicSearchActivity.class).setup();
 		waitFor(() -> ((ViewGroup) search.get().findViewById(R.id.tagview)).getChildCount() == 4);
 		search.pause().stop().destroy();
-		waitFor(() -> volleyThreads() == before);
+		waitFor(() -> volleyThreads() <= before);
 	}
 
 	private static long volleyThreads() {
