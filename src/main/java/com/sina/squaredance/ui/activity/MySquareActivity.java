@@ -60,6 +60,8 @@ public class MySquareActivity extends Activity implements OnClickListener,
 	private int row = 10;
 
 	private boolean loadType = false;
+	/** True from a pull to refresh until reqSqureList captures it. */
+	private boolean pulled = false;
 
 	private RelativeLayout bottom_comment_layout;
 	private EditText comment_input;
@@ -193,12 +195,13 @@ public class MySquareActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Resets to page 0 and sets replace mode so the worker swaps statusList for a fresh first
-	 * page.
+	 * page, unless that page fails or comes back empty.
 	 */
 	@Override
 	public void OnRefresh() {
 		page = 0;
 		loadType = false;
+		pulled = true;
 		reqSqureList(url, CS_UID, page, row);
 	}
 
@@ -462,6 +465,8 @@ public class MySquareActivity extends Activity implements OnClickListener,
 	 */
 	public void reqSqureList(final String url, final String CS_UID, final int page, final int row) {
 		final boolean append = loadType;
+		final boolean keep = pulled;
+		pulled = false;
 		new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -470,7 +475,11 @@ public class MySquareActivity extends Activity implements OnClickListener,
 							// of the last page.
 							moreList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
 						} else {
-							statusList = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
+							List<Status> list = ps.getSquareNewMsgList( MySquareActivity.this, from, url, CS_UID, page, row);
+							// A pull to refresh that fails or comes back empty keeps the statuses shown.
+							if (!keep || list != null && list.size() > 0) {
+								statusList = list;
+							}
 						}
 						mHandler.obtainMessage(1, append ? 1 : 0, 0).sendToTarget();
 					}

@@ -317,6 +317,11 @@ public class SongsListActivity extends BaseMusicActivity {
 				mSongsListAdapter = new SongsListAdapter(this,songsList);//将数据给适配器
 				mListView.setAdapter(mSongsListAdapter);//适配器给listview
 				mSongsListAdapter.setSongsListActivity(this);
+				// Random mode chosen before the list arrived starts from the first row shown.
+				if(isCurrentModel){
+					song=songsList.get(0);
+					playIndex=suijiIndex(0);
+				}
 				updateSongsInfo(false, 0, songsList.get(0).getCS_Name(),
 				songsList.get(0).getCS_SingerName(),songsList
 						.get(0).getCS_Pic());

@@ -79,6 +79,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
      * reqSqureList is called.
      */
     private boolean loadType = false;
+    /** True from a pull to refresh until reqSqureList captures it. */
+    private boolean pulled = false;
     private List<Status> statusList;
     private List<Status> moreList;
     private PublicService ps = PublicService.getInstance();
@@ -233,6 +235,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     public void OnRefresh() {
         page = 0;
         loadType = false;
+        pulled = true;
         reqSqureList(cityName, page, row);
     }
 
@@ -313,8 +316,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
 
             isHaveData(true);
         } else {
-            // A null or empty result on refresh or on the first load replaces the whole list with
-            // the empty view.
+            // A null or empty result on the first load or a city change replaces the whole list
+            // with the empty view.
             mListView.onRefreshComplete();
             isHaveData(false);
         }
@@ -571,6 +574,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
     public void reqSqureList(final String CS_City, final int page,
             final int row) {
         final boolean append = loadType;
+        final boolean keep = pulled;
+        pulled = false;
         new Thread(new Runnable() {
 
             @Override
@@ -579,8 +584,12 @@ public class SquareFragment extends Fragment implements View.OnClickListener,
                     moreList = ps.getSquareList(getActivity(), CS_City,
                             page, row);
                 } else {
-                    statusList = ps.getSquareList(getActivity(), CS_City,
+                    List<Status> list = ps.getSquareList(getActivity(), CS_City,
                             page, row);
+                    // A pull to refresh that fails or comes back empty keeps the posts shown.
+                    if (!keep || list != null && list.size() > 0) {
+                        statusList = list;
+                    }
                 }
                 mHandler.obtainMessage(1, append ? 1 : 0, 0).sendToTarget();
             }

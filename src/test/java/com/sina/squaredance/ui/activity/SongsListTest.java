@@ -142,6 +142,14 @@ public class SongsListTest {
 		assertPlaying(a, second, State.STARTED);
 		row(a, 1, R.id.play_layout).performClick();
 		assertPlaying(a, second, State.PAUSED);
+
+		// random mode chosen while the list is still on its way
+		SongsListActivity early = Robolectric.buildActivity(SongsListActivity.class,
+				new Intent(app, SongsListActivity.class).putExtra("id", "1").putExtra("page", true)).create().get();
+		early.findViewById(R.id.play_model).performClick();
+		waitFor(() -> ((ListView) early.findViewById(R.id.pull_refresh_list)).getAdapter() != null);
+		early.findViewById(R.id.play_start).performClick();
+		assertPlaying(early, first, State.STARTED);
 	}
 
 	@Test

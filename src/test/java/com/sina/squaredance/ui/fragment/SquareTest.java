@@ -2,6 +2,7 @@ package com.sina.squaredance.ui.fragment;
 
 import static com.sina.squaredance.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +118,15 @@ public class SquareTest {
 		waitFor(() -> posts(square) == 10);
 		row(square, 9);
 		waitFor(() -> posts(square) == 12);
+		// a pull that fails keeps the posts shown
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		ListAdapter shown = list(square).getAdapter();
+		pull(list(square));
+		waitFor(() -> list(square).getAdapter() != shown || !list(square).isShown());
+		System.setProperty("http.proxyPort", port);
+		assertTrue(list(square).isShown());
+		assertEquals(12, posts(square));
 
 		square.findViewById(R.id.city_layout).performClick();
 		Intent select = shadowOf(main).getNextStartedActivity();
@@ -241,6 +252,16 @@ public class SquareTest {
 		// back from another screen: the list again from its first page
 		mine.pause().resume();
 		waitFor(() -> posts(screen) == 10);
+		// a pull that fails keeps the statuses, and a comment on one goes through
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		ListAdapter shown = list.getAdapter();
+		pull(list);
+		waitFor(() -> list.getAdapter() != shown);
+		System.setProperty("http.proxyPort", port);
+		popup(screen, 0, R.id.comment_layout);
+		send(screen, "好");
+		waitFor(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
 
 		MySquareActivity other = openMySquare(2, "2").get();
 		assertEquals("个人动态", text(other.getWindow().getDecorView(), R.id.text_title));
