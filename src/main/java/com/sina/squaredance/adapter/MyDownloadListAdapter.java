@@ -118,8 +118,7 @@ public class MyDownloadListAdapter extends BaseAdapter {
 		} else {
 			holder.flagView.setVisibility(View.VISIBLE);
 			holder.deleteView.setVisibility(View.GONE);
-			// State 22: currently downloading
-			if (model.getDownloaderState() == 22) {
+			if (model.getDownloaderState() == Downloader.STATE_DOWNLOADING) {
 				holder.flagText.setText("缓存中");
 				holder.flagImg
 						.setBackgroundResource(R.drawable.video_list_download);
@@ -148,8 +147,8 @@ public class MyDownloadListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-                // Toggles the task: state 22 pauses it, any other state starts it.
-                if (model.getDownloaderState() == 22) {
+                // Toggles the task: a downloading task pauses, any other state starts it.
+                if (model.getDownloaderState() == Downloader.STATE_DOWNLOADING) {
                 	model.pauseDownloader();
                 } else {
                 	model.startDownloader();

@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	 * 用于发送广播
 	 */
 	public static final String OBSERVER_ONLINE_ACTION = "com.sina.squaredance.ui.activity.MainActivity";
-	public static int currentSelectFragment = 1;
+	public static int currentSelectFragment = MAIN_HOME_PAGE;
 
 	/**
 	 * 地图定位

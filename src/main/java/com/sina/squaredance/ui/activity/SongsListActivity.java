@@ -128,7 +128,7 @@ public class SongsListActivity extends BaseMusicActivity {
 			@Override
 			public void onClick(View v) {
 				if(songsList==null){
-					Toast.makeText(mContext, "已经没有上一曲了", 0).show();
+					Toast.makeText(mContext, "已经没有上一曲了", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(playIndex>0){
@@ -141,7 +141,7 @@ public class SongsListActivity extends BaseMusicActivity {
 						playIndex=suijiList.size();
 						playAudio(playIndex-1);
 					}else{
-						Toast.makeText(mContext, "已经没有上一曲了", 0).show();
+						Toast.makeText(mContext, "已经没有上一曲了", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -181,7 +181,7 @@ public class SongsListActivity extends BaseMusicActivity {
 			@Override
 			public void onClick(View v) {
 				if(songsList==null){
-					Toast.makeText(mContext, "已经没有下一曲了", 0).show();
+					Toast.makeText(mContext, "已经没有下一曲了", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(playIndex<songsList.size()-1){
@@ -191,7 +191,7 @@ public class SongsListActivity extends BaseMusicActivity {
 						playIndex=0;
 						playAudio(playIndex);
 					}else{
-						Toast.makeText(mContext, "已经没有下一曲了", 0).show();
+						Toast.makeText(mContext, "已经没有下一曲了", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -234,7 +234,7 @@ public class SongsListActivity extends BaseMusicActivity {
 			if (playIndex < songsList.size() - 1) {
 				playAudio(playIndex + 1);
 			} else {
-				Toast.makeText(mContext, "已经没有下一曲了", 0).show();
+				Toast.makeText(mContext, "已经没有下一曲了", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -127,7 +127,7 @@ public class StatusImageActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(StatusImageActivity.this, MainActivity.class);
-				intent.putExtra("frompage", 3);
+				intent.putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}

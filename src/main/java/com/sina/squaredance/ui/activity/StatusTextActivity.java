@@ -122,7 +122,7 @@ public class StatusTextActivity extends Activity {
 							}
 						}else{
 							intent.setClass(StatusTextActivity.this, MainActivity.class);
-							intent.putExtra("frompage", 3);
+							intent.putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 						}

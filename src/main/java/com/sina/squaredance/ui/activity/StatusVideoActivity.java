@@ -199,7 +199,7 @@ public class StatusVideoActivity extends Activity {
 						}
 					}else{
 						intent.setClass(StatusVideoActivity.this, MainActivity.class);
-						intent.putExtra("frompage", 3);
+						intent.putExtra("frompage", MainActivity.MAIN_GUANGCHANG_PAGE);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					}
@@ -268,7 +268,7 @@ public class StatusVideoActivity extends Activity {
 				}
 			}
 
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 		}
 	}
