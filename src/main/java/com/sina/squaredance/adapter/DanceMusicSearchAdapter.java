@@ -77,7 +77,7 @@ public class DanceMusicSearchAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final Songs item = (Songs) musicList.get(position);
+        final Songs item = musicList.get(position);
         final int isdel = item.getIsdel();
         final int select = item.getIsSelect();
 

@@ -88,7 +88,7 @@ public class MainCullingDanceAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final Dance item = (Dance) danceList.get(position);
+		final Dance item = danceList.get(position);
 		final int isdel = item.getIsdel();
 		final int select = item.getIsSelectVideo();
 		holder.song1Text.setText(item.getCS_Name());

@@ -195,8 +195,7 @@ public class MyOnlineVideoListActivity extends Activity {
 								Gson gson = new Gson();
 								Type type = new TypeToken<List<Dance>>() {
 								}.getType();
-								danceList = gson.<List<Dance>> fromJson(
-										data.toString(), type);
+								danceList = gson.fromJson(data.toString(), type);
 								// Goes through the handler so the adapter is built in
 								// handleMessage rather than inside the callback.
 								mHandler.sendEmptyMessage(1);
