@@ -31,21 +31,21 @@ import org.kymjs.kjframe.KJBitmap;
 public class MainRecommendDanceAdapter extends BaseAdapter{
 	
 	private final KJBitmap kjb = new KJBitmap();
-	private List<DanceCategory> danceList;
+	private List<DanceCategory> categoryList;
 	
 	private LayoutInflater inflter;
 	private Context context;
 	
 	public MainRecommendDanceAdapter(
-			Context context, List<DanceCategory> danceList) {
+			Context context, List<DanceCategory> categoryList) {
 		this.context = context;
-		this.danceList = danceList;
+		this.categoryList = categoryList;
 		inflter = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return danceList.size();
+		return categoryList.size();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class MainRecommendDanceAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DanceCategory data = danceList.get(position);
+		DanceCategory data = categoryList.get(position);
 		// The category is kept as the tag so the shared click listener below reads the current
 		// row's data, not a captured one.
 		holder.categoryMore.setTag(data);

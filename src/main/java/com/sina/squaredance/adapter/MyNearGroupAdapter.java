@@ -25,26 +25,26 @@ public class MyNearGroupAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflter;
-	private List<GroupNear> userList;
+	private List<GroupNear> groupList;
 	private final KJBitmap kjb = new KJBitmap();
 	private MyNearGroupActivity mActivity;
 
 	public MyNearGroupAdapter(MyNearGroupActivity activity, Context context,
-			List<GroupNear> userList) {
+			List<GroupNear> groupList) {
 		this.context = context;
 		this.mActivity = activity;
-		this.userList = userList;
+		this.groupList = groupList;
 		inflter = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return userList.size();
+		return groupList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the GroupNear, so callers must index userList themselves.
+		// Returns the position, not the GroupNear, so callers must index groupList themselves.
 		return position;
 	}
 
@@ -73,7 +73,7 @@ public class MyNearGroupAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		GroupNear temp = userList.get(position);
+		GroupNear temp = groupList.get(position);
 		holder.people_name.setText(temp.getCS_Name());
 		holder.people_location.setText(temp.getDistance() + "米");
 		String logoUrl = temp.getCS_Logo();
@@ -88,8 +88,8 @@ public class MyNearGroupAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Position is captured when the row is built; if the list shrinks before the
 				// click, get(position) can go out of range.
-				if (userList != null && userList.size() > 0) {
-					String tid = userList.get(position).getCS_Tid();
+				if (groupList != null && groupList.size() > 0) {
+					String tid = groupList.get(position).getCS_Tid();
 					AdvancedTeamJoinActivity.start(mActivity, tid);
 				}
 			}

@@ -37,10 +37,7 @@ public class Banner implements Serializable {
 		return CS_Order;
 	}
 
-	/**
-	 * This setter writes CS_Order despite its name, so callers setting order must use setCS_Name.
-	 */
-	public void setCS_Name(String cS_Order) {
+	public void setCS_Order(String cS_Order) {
 		this.CS_Order = cS_Order;
 	}
 
@@ -48,10 +45,7 @@ public class Banner implements Serializable {
 		return CS_Statue;
 	}
 
-	/**
-	 * This setter writes CS_Statue; it has no setter of its own.
-	 */
-	public void setCS_Tags(String cS_Statue) {
+	public void setCS_Statue(String cS_Statue) {
 		this.CS_Statue = cS_Statue;
 	}
 
@@ -67,10 +61,7 @@ public class Banner implements Serializable {
 		return CS_Addtime;
 	}
 
-	/**
-	 * This setter writes CS_Addtime, which getCS_Addtimel reads back.
-	 */
-	public void setCS_PlayUrl(String cS_Addtime) {
+	public void setCS_Addtime(String cS_Addtime) {
 		this.CS_Addtime = cS_Addtime;
 	}
 

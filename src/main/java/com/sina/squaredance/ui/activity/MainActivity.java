@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	Fragment[] mFragments;
 
-	private BroadcastReceiver mPlayNextReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mOnlineStatusReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -375,12 +375,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private void registerOnlineStatusBroadCast() {
 		IntentFilter appupdate_filter = new IntentFilter(OBSERVER_ONLINE_ACTION);
-		LocalBroadcastManager.getInstance(this).registerReceiver(mPlayNextReceiver, appupdate_filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mOnlineStatusReceiver, appupdate_filter);
 	}
 
 	private void unOnlineStatusRegistReceiver() {
-		if (mPlayNextReceiver != null) {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlayNextReceiver);
+		if (mOnlineStatusReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mOnlineStatusReceiver);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class MyNearGroupActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_my_near_group);
 		initUi();
-		initNearPeopleList();
+		initNearGroupList();
 	}
 
 	private void initUi() {
@@ -83,7 +83,7 @@ public class MyNearGroupActivity extends FragmentActivity {
 	}
 
 	// 附近群组
-	private void initNearPeopleList() {
+	private void initNearGroupList() {
 		final String CS_Location, CS_City;
 		UIConfigManager cfg = UIConfigManager.getInstanse(this);
 		CS_Location = cfg.getLocationLotAndLat();

@@ -86,13 +86,13 @@ public class MyOnlineVideoListActivity extends Activity {
 		layout_nodata = (LinearLayout) findViewById(R.id.layout_nodata);
 		loadProgressBar = (ProgressBar) findViewById(R.id.loadProgressBar);
 		TextView textView = (TextView) findViewById(R.id.head_center_title);
-		Intent bundle = getIntent();
+		Intent intent = getIntent();
 
 		// The request is started before the grid and its click listener are set up; this works
 		// because the response arrives later through the handler.
-		if (bundle != null) {
-			keyWord = bundle.getStringExtra("keywold");
-			cs_id = bundle.getStringExtra("id");
+		if (intent != null) {
+			keyWord = intent.getStringExtra("keywold");
+			cs_id = intent.getStringExtra("id");
 			reqDanceVideoList(this, cs_id);
 			textView.setText(keyWord);
 		}

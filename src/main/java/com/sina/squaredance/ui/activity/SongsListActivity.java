@@ -260,10 +260,10 @@ public class SongsListActivity extends BaseMusicActivity {
 	 * flag also picks the request parameter name.
 	 */
 	private void initData() {
-		Bundle intent = this.getIntent().getExtras();
-		if(intent!=null){
-			page=intent.getBoolean("page");
-			id=intent.getString("id");
+		Bundle extras = this.getIntent().getExtras();
+		if(extras!=null){
+			page=extras.getBoolean("page");
+			id=extras.getString("id");
 			if (user != null) {
 				cs_uname = user.getCS_Name();
 			}
@@ -280,7 +280,7 @@ public class SongsListActivity extends BaseMusicActivity {
 				}else{
 					// Without a network, a single song is played from the Serializable passed in
 					// the extras instead of being requested.
-					Songs song=(Songs) intent.getSerializable("songs");
+					Songs song=(Songs) extras.getSerializable("songs");
 					songsList=new ArrayList<Songs>();
 					songsList.add(song);
 					updateAdapter();

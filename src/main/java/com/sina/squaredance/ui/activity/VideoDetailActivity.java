@@ -145,7 +145,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 	private boolean				isClickFavSuccess;
 	private boolean				isFulllScreen;
 	private TextView			comment_text;
-	private boolean				isFirstComment;
+	private boolean				isLoadMore;
 
 	private int					ORIENTATION			= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -317,7 +317,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 				}
 				break;
 			case R.id.load_more:
-				isFirstComment = true;
+				isLoadMore = true;
 				page = page + 1;
 				getRelatedComment(currentDance.getCS_ID(), page);
 				break;
@@ -599,7 +599,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 		getRelatedVideo();
 		if (dance != null) {
 			// Every resume loads the first page again, in place of the pages load more added.
-			isFirstComment = false;
+			isLoadMore = false;
 			page = 0;
 			getRelatedComment(dance.getCS_ID(), page);
 		}
@@ -678,10 +678,10 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 	private void updateCommentAdapter()
 	{
 		if (commentList != null && commentList.size() > 0) {
-			// When isFirstComment is true the page was appended to the existing list, so the
+			// When isLoadMore is true the page was appended to the existing list, so the
 			// current adapter is refreshed and the total is kept. Otherwise this is the first
 			// page, and the total comes from the count field of the first comment.
-			if (isFirstComment) {
+			if (isLoadMore) {
 				mCommentAdapter.notifyDataSetChanged();
 			} else {
 				mCommentAdapter = new CommentAdapter(getApplicationContext(),
@@ -936,7 +936,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 			{
 				// Paging appends to commentList on the main thread, while the first load replaces
 				// it entirely. An empty page posts code 9 instead of refreshing.
-				if (isFirstComment) {
+				if (isLoadMore) {
 					List<Comment> moreList = ps.getCommentList(VideoDetailActivity.this, CS_ID, page, row);
 					if (moreList != null && moreList.size() > 0) {
 						mHandler.obtainMessage(6, moreList).sendToTarget();
