@@ -92,8 +92,6 @@ public class MainCullingDanceAdapter extends BaseAdapter {
 		final int isdel = item.getIsdel();
 		final int select = item.getIsSelectVideo();
 		holder.song1Text.setText(item.getCS_Name());
-		// setText is given these values directly; if they are ints, TextView treats them as string
-		// resource ids.
 		holder.praise_size.setText(item.getCS_Dhits());
 		holder.play_size.setText(item.getCS_Hits());
 		// Loads the picture only when its URL is longer than 4 characters; otherwise a reused row

@@ -62,8 +62,6 @@ public class VideoAdapter extends BaseAdapter{
 
 		holder.video_name.setText(item.getCS_Name());
 		holder.video_type.setText(item.getCS_Content());
-		// Hits values go to setText as given; if the getters return an int, setText treats it as a
-		// string resource id and fails unless it matches one.
 		holder.praise_size.setText(item.getCS_Dhits());
 		holder.play_size.setText(item.getCS_Hits());
 		

@@ -86,8 +86,7 @@ public class DownloadService extends Service implements DownloadEngineCallback {
 							int nowP = der.getProgress();
 							// Speed is estimated from the change in percent over the 3 seconds: 2
 							// points on a 30,000,000-byte file gives 2 * 30,000,000 / 300 = 200,000
-							// bytes a second. Progress is an int, so the product is computed in long
-							// only if fileSize is long.
+							// bytes a second. fileSize is long, so the product is computed in long.
 							long spl = (nowP - der.lastP)
 									* der.getDownloaderInfo().fileSize / 300;
 							// Anything over 1000 bytes has up to 999 bytes taken off at random, so the

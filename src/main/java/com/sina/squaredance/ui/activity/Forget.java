@@ -139,7 +139,6 @@ public class Forget extends KBaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// "3" is passed to getVcode as given here, in the call for this screen.
 					isVCode = ps.getVcode(Forget.this, account, "3");
 					mHandler.sendEmptyMessage(1);
 				}

@@ -649,7 +649,7 @@ public class VideoDetailActivity extends Activity implements OnClickListener, On
 		}
 		if (isReplyCommentSuccess) {
 			commentCount = commentCount + 1;
-			// A size of 1 means replyComment just created the list, so no adapter exists yet and
+			// A size of 1 means the list held no comment before this one, so no adapter exists yet and
 			// one is built. Otherwise the existing adapter is refreshed.
 			if (commentList.size() == 1) {
 				mCommentAdapter = new CommentAdapter(getApplicationContext(),

@@ -96,8 +96,8 @@ public class VollryTest extends Activity {
 
 			@Override
 			public void onResponse(JSONObject result) {
-				// Both a response and its String form must be sent as what 1, because the handler
-				// casts obj to String.
+				// The response is sent in its String form as what 1, because the handler casts obj
+				// to String.
 				Message msg=mHandler.obtainMessage();
 				msg.what=1;
 				msg.obj=result.toString();

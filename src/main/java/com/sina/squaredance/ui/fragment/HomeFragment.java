@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 					}
 				}
 			});
-			// Runs before any button exists, so nothing is checked and the listener does not fire.
+			// Runs before any button exists, so nothing is checked; the listener gets id 0, which it ignores.
 			rgChannel.check(0);// 初始化显示
 		}
 	}
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			gallery.setAdapter(new ImageAdapter());
 			// Starts near the middle of the Integer.MAX_VALUE item range at a multiple of len, so
 			// the gallery shows banner 0 with room to scroll both ways; with len 3 this is
-			// 1073741823 - 0 = 1073741823... minus 1073741823 % 3.
+			// 1073741823 - 1073741823 % 3 = 1073741823.
 			gallery.setSelection(1073741823-1073741823 % len);
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
